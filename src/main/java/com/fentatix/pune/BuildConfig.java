@@ -1,0 +1,5 @@
+package com.fentatix.pune;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
