@@ -54,9 +54,9 @@ public class DbManager
 
 	}
 
-	public int updteRows(String tableName, ContentValues values, String whereClause)
+	public int updteRows(String tableName, ContentValues values, String whereClause, String... whereArgs)
 	{
-		int val = myDatabase.update(tableName, values, whereClause, null);
+		int val = myDatabase.update(tableName, values, whereClause, whereArgs);
 		return val;
 	}
 	
@@ -68,9 +68,9 @@ public class DbManager
 	}
 	
 	
-	public Cursor selectQuery(String query) throws SQLException {
+	public Cursor selectQuery(String query, String... args) throws SQLException {
 	       Cursor mCursor = myDatabase.rawQuery(
-	    		   query, null);
+	    		   query, args);
 	       
 	       mCursor.moveToFirst();
 	       return mCursor;
