@@ -233,7 +233,7 @@ public class CaseDetailActivity extends Activity {
 		return "" + hour + ":" + min + ":" + sec + " " + AM_PM;
 	}
 
-	private String getCurrentDateTime() {
+	static String getCurrentDateTime() {
 		String dtTimeStart = "";
 		String dayString;
 		String[] months = { "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul",
