@@ -276,7 +276,7 @@ public class CreateUserActivity extends Activity {
 		boolean flag = true;
 		try {
 			Service1 service1 = new Service1();
-			String[] UserDetail = service1.GetUserName(UserName, UserName);
+			String[] UserDetail = service1.GetUserName(UserName, pwd);
 			boolean successFlag = false;
 			dbManager.open();
 			

@@ -1,0 +1,65 @@
+package com.fentatix.pune;
+
+import static com.fentatix.pune.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+public class mainpageActivityTest {
+
+	private mainpageActivity main;
+
+	@BeforeClass
+	public static void startStandIns() throws Exception {
+		StandIns.start();
+	}
+
+	@AfterClass
+	public static void stopStandIns() {
+		StandIns.stop();
+	}
+
+	@Before
+	public void openMainScreen() {
+		setFosId("37");
+		main = Robolectric.setupActivity(mainpageActivity.class);
+	}
+
+	@Test
+	public void attendanceIsMarkedWithTheService() throws Exception {
+		click(main, R.id.btn_fos);
+		waitForDialog("status updated");
+		assertTrue(StandIns.RECEIVED.contains("UserLog|37|LOGIN"));
+	}
+
+	@Test
+	public void downloadFillsTheCasesAndTheirSurveys() throws Exception {
+		assertFalse(main.findViewById(R.id.btn_download).isEnabled());
+		click(main, R.id.btn_test);
+		assertTrue(main.findViewById(R.id.btn_download).isEnabled());
+		waitForDialog("status updated");
+		click(main, R.id.btn_download);
+		waitForDialog("Cases Downloaded. Do you want to Continue?");
+		Cursor cur = db().selectQuery("select CaseID, CustomerName, CaseStatus, CaseNo from Tbl_Allotted_Cases order by CaseID");
+		assertEquals(2, cur.getCount());
+		assertEquals("1001 Anil Kulkarni PENDING PU-1001", cur.getString(0) + " " + cur.getString(1) + " " + cur.getString(2) + " " + cur.getString(3));
+		cur.close();
+		cur = db().selectQuery("select CaseId, QuestionId, IsMandatory from Tbl_Survey order by QuestionId");
+		assertEquals(3, cur.getCount());
+		assertEquals("1001 1 True", cur.getString(0) + " " + cur.getString(1) + " " + cur.getString(2));
+		cur.close();
+	}
+}
