@@ -10,10 +10,16 @@ import android.widget.TextView;
 
 import com.fentatix.helperclasses.DbManager;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.StandIns;
 
 /** What the tests do on the screens as a person would, and wait for what the app shows. */
 final class Screens {
@@ -48,6 +54,23 @@ final class Screens {
 
 	static void setFosId(String fosId) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("ONICRA_PDA", 0).edit().putString("fosID", fosId).commit();
+	}
+
+	/** Stores a case of stubs/office-data.txt and its questions as Download does. */
+	static void seedCase(String caseId) throws IOException {
+		DbManager db = db();
+		for (String line : Files.readAllLines(Paths.get(StandIns.DATA))) {
+			String[] fields = line.split("\\|", -1);
+			if (fields.length > 2 && fields[1].equals(caseId)) {
+				String[] values = Arrays.copyOfRange(fields, 1, fields.length);
+				if (fields[0].equals("case")) {
+					db.insertTotbl_alloted_cases("Tbl_Allotted_Cases", values);
+				} else if (fields[0].equals("question")) {
+					db.insertTotbl_survey("Tbl_Survey", values);
+				}
+			}
+		}
+		db.close();
 	}
 
 	static DbManager db() {
