@@ -132,6 +132,7 @@ public class mainpageActivity extends Activity  {
         	about();
             return true;
         case R.id.update:
+        	update();
         	return true;
         default:
             return super.onOptionsItemSelected(item);

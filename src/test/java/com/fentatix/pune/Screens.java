@@ -5,16 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.fentatix.helperclasses.DbManager;
+import com.fentatix.helperclasses.FolderName;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -71,6 +78,27 @@ final class Screens {
 			}
 		}
 		db.close();
+	}
+
+	/** Stores a case as closed after a traced visit, with its answers and three photos. */
+	static void closeCase(String caseId) throws IOException {
+		seedCase(caseId);
+		DbManager db = db();
+		ContentValues cv = new ContentValues();
+		cv.put("CaseStatus", "CLOSED");
+		cv.put("VisitStatus", "Traced");
+		cv.put("Observations", "Customer met at home");
+		cv.put("AuditRemarks", "Positive");
+		db.updteRows("Tbl_Allotted_Cases", cv, "CaseID=?", caseId);
+		cv = new ContentValues();
+		cv.put("UpdatedAnswer", "Yes");
+		db.updteRows("Tbl_Survey", cv, "CaseId=?", caseId);
+		db.close();
+		for (String photo : new String[] { "PU_CUST", "PU_CUSTID", "PU_HOUS" }) {
+			File file = new File(Environment.getExternalStorageDirectory() + FolderName.strFolderName, photo + caseId + ".jpg");
+			file.getParentFile().mkdirs();
+			ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		}
 	}
 
 	static DbManager db() {

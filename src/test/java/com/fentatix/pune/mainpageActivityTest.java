@@ -1,11 +1,19 @@
 package com.fentatix.pune;
 
 import static com.fentatix.pune.Screens.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -14,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StandIns;
 
@@ -61,5 +71,25 @@ public class mainpageActivityTest {
 		assertEquals(3, cur.getCount());
 		assertEquals("1001 1 True", cur.getString(0) + " " + cur.getString(1) + " " + cur.getString(2));
 		cur.close();
+	}
+
+	@Test
+	public void updateDownloadsTheNewPackageAndOpensIt() throws Exception {
+		shadowOf(main).clickMenuItem(R.id.update);
+		waitForDialog("New Version  . Do you want to update it ?");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent install = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/PDAHRVersion.apk")), Files.readAllBytes(Paths.get(install.getData().getPath())));
+	}
+
+	@Test
+	public void aboutShowsTheAboutDialog() {
+		shadowOf(main).clickMenuItem(R.id.about);
+		Dialog about = ShadowDialog.getLatestDialog();
+		assertTrue(about.isShowing());
+		assertEquals("About", shadowOf(about).getTitle());
 	}
 }
