@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
 
+import com.fentatix.helperclasses.DbManager;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +54,15 @@ public class CreateUserActivityTest {
 		register("ramesh", "ramesh", "ramesh");
 		waitFor(() -> "Invalid User".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, db().selectQuery("select * from tbl_user_master").getCount());
+	}
+
+	@Test
+	public void secondUserIsRefused() {
+		DbManager db = db();
+		db.insertToLoginDetail("tbl_user_master", new String[] { "38", "sunita", "pass38" });
+		db.close();
+		register("ramesh", "secret", "secret");
+		assertEquals("Only one user is allowed", dialogMessage());
 	}
 
 	@Test

@@ -3,9 +3,13 @@ package com.fentatix.pune;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TabHost;
 
@@ -68,6 +72,26 @@ public class LoginActivityTest {
 		activity = login("ramesh", "");
 		assertEquals("Enter Password", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void rememberedLoginFillsTheFieldsNextTime() {
+		LoginActivity first = Robolectric.setupActivity(LoginActivity.class);
+		((CheckBox) first.findViewById(R.id.rememberme)).setChecked(true);
+		Screens.type(first, R.id.txt_username, "ramesh");
+		Screens.type(first, R.id.txt_password, "secret");
+		Screens.click(first, R.id.btn_login);
+		LoginActivity next = Robolectric.setupActivity(LoginActivity.class);
+		assertEquals("ramesh", ((EditText) next.findViewById(R.id.txt_username)).getText().toString());
+		assertEquals("secret", ((EditText) next.findViewById(R.id.txt_password)).getText().toString());
+	}
+
+	@Test
+	public void gpsOffClosesTheLoginScreen() {
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		assertTrue(Robolectric.setupActivity(LoginActivity.class).isFinishing());
+		assertEquals("Please ON GPS", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

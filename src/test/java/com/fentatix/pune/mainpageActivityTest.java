@@ -56,6 +56,17 @@ public class mainpageActivityTest {
 	}
 
 	@Test
+	public void unknownOfficerGetsNoAttendanceAndNoCases() throws Exception {
+		setFosId("39");
+		main = Robolectric.setupActivity(mainpageActivity.class);
+		click(main, R.id.btn_test);
+		waitForDialog("Server Timeout, Please Try Again Later");
+		click(main, R.id.btn_download);
+		waitForDialog("No Case Alloted");
+		assertEquals(0, db().selectQuery("select * from Tbl_Allotted_Cases").getCount());
+	}
+
+	@Test
 	public void downloadFillsTheCasesAndTheirSurveys() throws Exception {
 		assertFalse(main.findViewById(R.id.btn_download).isEnabled());
 		click(main, R.id.btn_test);
