@@ -9,8 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,17 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class CaseUploadingServiceTest {
-
-	@BeforeClass
-	public static void startStandIns() throws Exception {
-		StandIns.start();
-	}
-
-	@AfterClass
-	public static void stopStandIns() {
-		StandIns.stop();
-	}
+public class CaseUploadingServiceTest extends WithStandIns {
 
 	private static int closedCases() {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("onicrausermaster.db").getPath(), null,

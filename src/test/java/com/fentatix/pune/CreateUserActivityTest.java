@@ -7,28 +7,14 @@ import android.database.Cursor;
 
 import com.fentatix.helperclasses.DbManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StandIns;
-
 @RunWith(RobolectricTestRunner.class)
-public class CreateUserActivityTest {
-
-	@BeforeClass
-	public static void startStandIns() throws Exception {
-		StandIns.start();
-	}
-
-	@AfterClass
-	public static void stopStandIns() {
-		StandIns.stop();
-	}
+public class CreateUserActivityTest extends WithStandIns {
 
 	private CreateUserActivity register(String name, String password, String retyped) {
 		CreateUserActivity activity = Robolectric.setupActivity(CreateUserActivity.class);

@@ -12,8 +12,6 @@ import android.widget.TableRow;
 
 import com.fentatix.helperclasses.DbManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeleteCasesActivityTest {
-
-	@BeforeClass
-	public static void startStandIns() throws Exception {
-		StandIns.start();
-	}
-
-	@AfterClass
-	public static void stopStandIns() {
-		StandIns.stop();
-	}
+public class DeleteCasesActivityTest extends WithStandIns {
 
 	private void deleteFirstCase(Activity screen, int table, int deleteButton) throws Exception {
 		((CheckBox) ((TableRow) ((TableLayout) screen.findViewById(table)).getChildAt(1)).getChildAt(0)).setChecked(true);

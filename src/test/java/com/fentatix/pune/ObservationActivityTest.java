@@ -24,8 +24,6 @@ import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +33,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import stubs.StandIns;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ObservationActivityTest.KnownAddressGeocoder.class)
-public class ObservationActivityTest {
+public class ObservationActivityTest extends WithStandIns {
 
 	/** The Geocoder's answer for every position. */
 	@Implements(Geocoder.class)
@@ -50,16 +46,6 @@ public class ObservationActivityTest {
 			address.setAddressLine(0, "12 Paud Road, Kothrud, Pune");
 			return Collections.singletonList(address);
 		}
-	}
-
-	@BeforeClass
-	public static void startStandIns() throws Exception {
-		StandIns.start();
-	}
-
-	@AfterClass
-	public static void stopStandIns() {
-		StandIns.stop();
 	}
 
 	private ObservationActivity lockedVisitUpToObservations() throws Exception {

@@ -16,8 +16,6 @@ import com.fentatix.helperclasses.FolderName;
 
 import java.io.File;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class UploadCaseActivityTest {
-
-	@BeforeClass
-	public static void startStandIns() throws Exception {
-		StandIns.start();
-	}
-
-	@AfterClass
-	public static void stopStandIns() {
-		StandIns.stop();
-	}
+public class UploadCaseActivityTest extends WithStandIns {
 
 	@Test
 	public void checkedClosedCaseIsSubmittedWithItsPhotos() throws Exception {

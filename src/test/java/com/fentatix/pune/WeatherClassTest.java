@@ -10,28 +10,14 @@ import java.io.StringReader;
 
 import javax.xml.parsers.SAXParserFactory;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-import stubs.StandIns;
-
 @RunWith(RobolectricTestRunner.class)
-public class WeatherClassTest {
-
-	@BeforeClass
-	public static void startStandIns() throws Exception {
-		StandIns.start();
-	}
-
-	@AfterClass
-	public static void stopStandIns() {
-		StandIns.stop();
-	}
+public class WeatherClassTest extends WithStandIns {
 
 	@Test
 	public void weatherOfACityAndOfAnUnknownOne() {

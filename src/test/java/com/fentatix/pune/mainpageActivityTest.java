@@ -15,9 +15,7 @@ import android.database.Cursor;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class mainpageActivityTest {
+public class mainpageActivityTest extends WithStandIns {
 
 	private mainpageActivity main;
-
-	@BeforeClass
-	public static void startStandIns() throws Exception {
-		StandIns.start();
-	}
-
-	@AfterClass
-	public static void stopStandIns() {
-		StandIns.stop();
-	}
 
 	@Before
 	public void openMainScreen() {
