@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashSet;
@@ -112,7 +113,7 @@ public class StandIns {
 	}
 
 	private static String join(String[] record) {
-		return String.join("|", java.util.Arrays.copyOfRange(record, 1, record.length));
+		return String.join("|", Arrays.copyOfRange(record, 1, record.length));
 	}
 
 	private static String[] findCase(String caseId, String fosId) {

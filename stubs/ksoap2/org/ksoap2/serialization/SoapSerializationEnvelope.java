@@ -49,9 +49,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 			factory.setNamespaceAware(true);
 			Element body = (Element) factory.newDocumentBuilder().parse(in).getElementsByTagNameNS(ENV, "Body").item(0);
 			Element answer = firstChild(body);
-			Element fault = answer != null && "Fault".equals(answer.getLocalName()) ? answer : null;
-			if (fault != null || answer == null) {
-				throw new IOException(fault == null ? "Empty SOAP body" : fault.getTextContent());
+			if (answer == null || "Fault".equals(answer.getLocalName())) {
+				throw new IOException(answer == null ? "Empty SOAP body" : answer.getTextContent());
 			}
 			Element result = firstChild(answer);
 			if (result == null) {
