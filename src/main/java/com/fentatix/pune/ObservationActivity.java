@@ -1,9 +1,7 @@
 package com.fentatix.pune;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -14,6 +12,7 @@ import android.widget.EditText;
 import com.fentatix.helperclasses.DbManager;
 import com.fentatix.locationservice.GPSGeocodingClass;
 import com.fentatix.utils.Constants;
+import com.fentatix.viewclasses.CreateTable;
 import com.fentatix.weatherclasses.WeatherClass;
 
 /**
@@ -55,7 +54,7 @@ public class ObservationActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (txtObservations.getText().toString().trim().length() == 0) {
-					showAlertBOX("Please Enter Observations");
+					new CreateTable().showAlertBOX("Please Enter Observations", ObservationActivity.this);
 				} else {
 					new CloseCaseAsync().execute(GPSGeocodingClass.latitude, GPSGeocodingClass.longitude, GPSGeocodingClass.address);
 				}
@@ -89,14 +88,5 @@ public class ObservationActivity extends Activity {
 			intent.putExtra("fosID", fosId);
 			startActivity(intent);
 		}
-	}
-
-	private void showAlertBOX(String message) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage(message).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int id) {
-			}
-		});
-		builder.show();
 	}
 }

@@ -1,9 +1,7 @@
 package com.fentatix.pune;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -15,6 +13,7 @@ import android.widget.TextView;
 
 import com.fentatix.helperclasses.DbManager;
 import com.fentatix.utils.Constants;
+import com.fentatix.viewclasses.CreateTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +74,7 @@ public class QuestionsDetailActivity extends Activity {
 			public void onClick(View v) {
 				for (int i = 0; i < questions.size(); i++) {
 					if ("True".equalsIgnoreCase(questions.get(i)[1]) && answers.get(i).getText().toString().trim().length() == 0) {
-						showAlertBOX(questions.get(i)[2]);
+						new CreateTable().showAlertBOX(questions.get(i)[2], QuestionsDetailActivity.this);
 						return;
 					}
 				}
@@ -95,14 +94,5 @@ public class QuestionsDetailActivity extends Activity {
 				startActivity(imageActivity);
 			}
 		});
-	}
-
-	private void showAlertBOX(String message) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage(message).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int id) {
-			}
-		});
-		builder.show();
 	}
 }
