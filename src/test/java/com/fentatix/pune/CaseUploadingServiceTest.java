@@ -1,7 +1,6 @@
 package com.fentatix.pune;
 
 import static com.fentatix.pune.Screens.*;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -20,10 +19,10 @@ import stubs.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class CaseUploadingServiceTest extends WithStandIns {
 
-	private static int closedCases() {
+	private static int rows(String table) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("onicrausermaster.db").getPath(), null,
 				SQLiteDatabase.OPEN_READONLY);
-		Cursor cur = db.rawQuery("select * from Tbl_Allotted_Cases", null);
+		Cursor cur = db.rawQuery("select * from " + table, null);
 		int count = cur.getCount();
 		cur.close();
 		db.close();
@@ -37,10 +36,9 @@ public class CaseUploadingServiceTest extends WithStandIns {
 		File sent = new File(StandIns.FTP_HOME, "PU_HOUS1002.jpg");
 		sent.delete();
 		Robolectric.buildService(CaseUploadingService.class).create().startCommand(0, 1);
-		waitFor(() -> closedCases() == 0);
+		waitFor(() -> rows("Tbl_Allotted_Cases") == 0 && rows("Tbl_Survey") == 0);
 		assertTrue(sent.length() > 0);
 		assertTrue(StandIns.RECEIVED.contains("SetSurvey|37|Yes^True^3^1002"));
 		assertTrue(String.valueOf(StandIns.RECEIVED), StandIns.RECEIVED.stream().anyMatch(e -> e.matches("SetAllotted\\|37\\|[^^]*\\^[^^]*\\^Traced\\^.*\\^1002\\^.*")));
-		assertEquals(0, db().selectQuery("select * from Tbl_Survey").getCount());
 	}
 }
