@@ -256,8 +256,10 @@ public class StandIns {
 
 	/** ?weather=city or ?weather=,,,lat,lon: the current conditions of the named or nearest place. */
 	private static void weather(HttpExchange exchange) throws IOException {
-		String query = URLDecoder.decode(String.valueOf(exchange.getRequestURI().getRawQuery()), "UTF-8");
-		String where = query.startsWith("weather=") ? query.substring(8) : "";
+		String where = "";
+		for (String param : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+			where = param.startsWith("weather=") ? URLDecoder.decode(param.substring(8), "UTF-8") : where;
+		}
 		String[] place = null;
 		double best = Double.MAX_VALUE;
 		for (String[] p : all("place")) {

@@ -78,8 +78,8 @@ public class DbManager
 	}
 	
 	
-	public void DeleteCases(String query) {
-		myDatabase.execSQL(query);
+	public void DeleteCases(String query, Object... args) {
+		myDatabase.execSQL(query, args);
 	}
 
 	public Cursor getSpecificValuesbyUsername(String tableName, String userName) 
@@ -92,7 +92,7 @@ public class DbManager
 	public Cursor getAllottedCases(String tableName, String userName) 
 	{
 		String[] selectionArgs = { userName };
-		Cursor myResult = myDatabase.query(tableName, null, "username=?", selectionArgs, null, null, null,null);
+		Cursor myResult = myDatabase.query(tableName, null, "UserID=?", selectionArgs, null, null, null,null);
 		return myResult;
 	}
 	
@@ -135,7 +135,6 @@ public class DbManager
 			cursor = getAllottedCases("Tbl_Allotted_Cases",UserId );
 			
 				cursor.moveToFirst();
-				cursor.close();
 			
 
 		}

@@ -1,6 +1,8 @@
 package com.fentatix.helperclasses;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -117,7 +119,7 @@ public class Service1 {
 			androidHttpTransport.call(SOAP_GetAllotted, envelope);
 			// Get the response
 			SoapObject res = (SoapObject) envelope.getResponse();
-			resultData = new String[res.getPropertyCount()];
+			resultData = new String[res != null ? res.getPropertyCount() : 0];
 			if (res != null)
 			{
 				for (int i = 0; i < res.getPropertyCount(); i++) {
@@ -273,7 +275,7 @@ public class Service1 {
 			byte[] signImg, byte[] custImg,
 			byte[] houseImg, byte[] CustIdProofImg,
 			byte[] LocationImg, byte[] AddressIdProofImg, String sFosId,
-			String Passkey, Context context) {
+			String Passkey, final Context context) {
 		Object flag = null;
 		try {
 			SoapObject request = new SoapObject(NAMESPACE, METHOD_SetAlloted);
@@ -301,9 +303,16 @@ public class Service1 {
 			// Get the response
 			flag = envelope.getResponse();
 
-		} catch (Exception e) {
+		} catch (final Exception e) {
 			System.out.println(e.getMessage());
-			Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+			// Shown on the main thread: the callers send from background threads, and the
+			// background upload service passes no context.
+			if (context != null)
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+					}
+				});
 
 			flag = "Exception";
 		}

@@ -51,7 +51,8 @@ public Boolean setSurveyError(String sFosId,String strValue,String strUpdateAnsw
 /**
  * Uploads one case using image bytes the caller has already read. Survey rows go first, then the
  * allotted row. Local rows and image files are removed only when both calls return "true". Any
- * "Exception" or "false" returns false early, so the data stays on the device for another attempt.
+ * "Exception" or "false" closes the database and returns false early, so the data stays on the device
+ * for another attempt.
  */
 public Boolean fillSurveyDataSet(DbManager dbManager,String fosId,String caseId,byte[] signImg,byte[] custImg,byte[] houseImg, byte[] CustIdProofImg,byte[] LocationImg,byte[] AddressIdProofImg,Context context) {
 	 Boolean resultset = false; 
@@ -112,9 +113,11 @@ public Boolean fillSurveyDataSet(DbManager dbManager,String fosId,String caseId,
 			resultSetSurvey = service.setSurvey(strSurvey, fosId,"123456");
 			if (resultSetSurvey.toString().equalsIgnoreCase("Exception")) {
 					setSurveyError(fosId,strSurvey,"","",caseId,"","set Survey Server Error");
+					dbManager.close();
 					return false;
 			} else if (resultSetSurvey.toString().equalsIgnoreCase("false")) {
 					setSurveyError(fosId,strSurvey,"","",caseId,"","set Survey Server Error");
+					dbManager.close();
 					return false;
 			}
 		} else
@@ -123,9 +126,11 @@ public Boolean fillSurveyDataSet(DbManager dbManager,String fosId,String caseId,
 		Object resultSetAlloted = service.setAlloted(strAlloted,signImg,custImg,houseImg,CustIdProofImg,LocationImg,AddressIdProofImg,fosId,"123456", context);
 			if (resultSetAlloted.toString().equalsIgnoreCase("Exception")) {
 				setAllotedError("PDA PUNE",fosId,strAlloted,caseId,"","","","","","","","","","","set Alloted server Error");
+				dbManager.close();
 				return false;
 			} else if (resultSetAlloted.toString().equalsIgnoreCase("false")) {
 				setAllotedError("PDA PUNE",fosId,strAlloted,caseId,"","","","","","","","","","","set Alloted server Error");
+				dbManager.close();
 				return false;
 			}
 			
@@ -301,9 +306,11 @@ public Boolean fillSurveyDataSet(DbManager dbManager,String fosId,String caseId)
 			resultSetSurvey = service.setSurvey(strSurvey, fosId,"123456");
 			if (resultSetSurvey.toString().equalsIgnoreCase("Exception")) {
 					setSurveyError(fosId,strSurvey,"","",caseId,"","set Survey Server Error");
+					dbManager.close();
 					return false;
 			} else if (resultSetSurvey.toString().equalsIgnoreCase("false")) {
 					setSurveyError(fosId,strSurvey,"","",caseId,"","set Survey Server Error");
+					dbManager.close();
 					return false;
 			}
 			} else
@@ -312,9 +319,11 @@ public Boolean fillSurveyDataSet(DbManager dbManager,String fosId,String caseId)
 	Object resultSetAlloted = service.setAlloted(strAlloted,signImg,custImg,houseImg,CustIdProofImg,LocImg,AddressIdProofImg,fosId,"123456",null);
 		if (resultSetAlloted.toString().equalsIgnoreCase("Exception")) {
 			setAllotedError("PDA PUNE",fosId,strAlloted,caseId,"","","","","","","","","","","set Alloted server Error");
+			dbManager.close();
 			return false;
 		} else if (resultSetAlloted.toString().equalsIgnoreCase("false")) {
 			setAllotedError("PDA PUNE",fosId,strAlloted,caseId,"","","","","","","","","","","set Alloted server Error");
+			dbManager.close();
 			return false;
 		}
 		// Unlike the other overload, this path keeps the image files after a successful upload.
@@ -377,7 +386,6 @@ public Boolean fillSurveyDataSet(DbManager dbManager,String fosId,String caseId)
 	    	success = target.delete();
 		     if (!success) {
 		       System.out.println ("Deletion failed.");
-		       System.exit(0);
 		     } else {
 		       System.out.println ("File deleted.");
 		     }

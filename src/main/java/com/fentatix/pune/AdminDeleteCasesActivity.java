@@ -216,7 +216,7 @@ public class AdminDeleteCasesActivity extends Activity {
 		// connection.
 		ConnectivityManager connManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo gprs = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return gprs.isConnected();
+		return gprs != null && gprs.isConnected();
 	}
 	
 	/**
@@ -265,12 +265,11 @@ public class AdminDeleteCasesActivity extends Activity {
 								if(uc.deleteCasesDataSet(dbManager, caseList.get(i).getStrName1(), fosId, AdminDeleteCasesActivity.this))			//WEBSERVICE CALL FOR CASE DELETE
 								{
 										uc.deleteCasesLocally(dbManager, caseList.get(i).getStrName1());
-										msgBoxFlag=1;		//FLAG 1 SUCCESS CASE UPLOAD
+										if (msgBoxFlag != 2)	// AN EARLIER FAILURE IS KEPT
+											msgBoxFlag=1;		//FLAG 1 SUCCESS CASE UPLOAD
 								}
 								else
 								{
-									// The flag is overwritten for every case, so the final dialog
-									// reflects only the last case processed.
 									msgBoxFlag=2;			//FLAG 2 FAILURE CASE UPLOAD
 								}
 							}
@@ -287,10 +286,10 @@ public class AdminDeleteCasesActivity extends Activity {
                     
                 }
 	        } catch (Exception e) {
-	        	// Any exception ends the work early. onPostExecute still runs with whatever flag
-	        	// was last set.
+	        	// Any exception ends the work early and is reported as a failure.
 	        	System.out.println(e);
-	          Log.d("Exc",e.getMessage());
+	        	msgBoxFlag=2;
+	          Log.d("Exc",String.valueOf(e.getMessage()));
 	        }
 	        return null;
 	    }

@@ -30,8 +30,8 @@ public class AdminShowCasesActivity extends Activity
 	private Button btnShowCasesSelect ; 
 	private DbManager dbManager ;
 	/**
-	 * These are static, so a selection outlives this instance and is seen by the next one until
-	 * another row is tapped.
+	 * These are static; each new instance clears the selected status, so Select works only after
+	 * a row of this instance is tapped.
 	 */
 	private static String caseId;
 	private static String fosId;
@@ -52,6 +52,7 @@ public class AdminShowCasesActivity extends Activity
 		//HEADER ROW
 		CreateTable ct = new CreateTable();
 		showCasesTable.addView(ct.addHeadRowInTable(getApplicationContext(), "SN.","Fos", "Client", "Location", "Applicant Name", "Case Status","Address"));
+		caseStatus = null;
 		// Query to get all allotted cases together with their users
 		dbManager.open();
 		Cursor cur = dbManager.selectQuery("select * from tbl_user_master as a join Tbl_Allotted_Cases as b on a.userid = b.UserID");
@@ -60,7 +61,7 @@ public class AdminShowCasesActivity extends Activity
 		{ 
 			// Only caseId is preset. caseStatus stays unset until a row is tapped, so Select
 			// before any tap shows "Wrong Selection".
-			caseId = cur.getString(0);
+			caseId = cur.getString(3);
 			while (cur.isAfterLast() == false) {
 			  
 			  //GET VALUE FOR EACH CASE AND QUEUE THEM UP IN TABLVIEW 

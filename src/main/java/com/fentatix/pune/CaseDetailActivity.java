@@ -90,10 +90,7 @@ public class CaseDetailActivity extends Activity {
 								+ DatabaseUtils.sqlEscapeString(String.valueOf(caseId)));
 				if (!(cur.getCount() > 0)) {
 					if (checkGPRSConnection()) {
-						if (fillSurvey() == 2) {
-							showAlertBOX("Unable to connect, Please Try Again Later");
-						}
-						moveForwardActivity();
+						new DownloadFileAsync().execute();
 					} else {
 						showAlertBOX("No GPRS Connection Available , Try Later");
 					}
@@ -122,7 +119,9 @@ public class CaseDetailActivity extends Activity {
 					Thread.sleep(50);
 					publishProgress("" + i);
 				}
-				fillSurvey();
+				if (fillSurvey() == 2) {
+					return "2";
+				}
 				i = 21;
 				for (i = 21; i <= 100; i++) {
 					// Wait a bit
@@ -142,8 +141,12 @@ public class CaseDetailActivity extends Activity {
 		}
 
 		// Called when the background work completes
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String result) {
 			dismissDialog(DIALOG_PROGRESS);
+			if ("2".equals(result)) {
+				showAlertBOX("Unable to connect, Please Try Again Later");
+				return;
+			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					CaseDetailActivity.this);
 			builder.setMessage("Completed")
@@ -269,7 +272,7 @@ public class CaseDetailActivity extends Activity {
 	private boolean checkGPRSConnection() {
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo gprs = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		if (gprs.isConnected()) {
+		if (gprs != null && gprs.isConnected()) {
 			return true;
 		} else {
 			return false;

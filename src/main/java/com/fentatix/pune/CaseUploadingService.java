@@ -34,6 +34,7 @@ public class CaseUploadingService extends Service {
 	private DbManager dbManager;
 	private static int flag = 1;
 	private UploadCases uc;
+	private Timer t;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -49,7 +50,10 @@ public class CaseUploadingService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i("LocalService", "Received start id " + startId + ": " + intent);
 		fosId = getSharedPreferences("ONICRA_PDA", 0).getString("fosID", null);
-		Timer t = new Timer();
+		if (t != null) {
+			return START_STICKY;
+		}
+		t = new Timer();
 		t.scheduleAtFixedRate(new TimerTask() {
 			public void run() {
 				try {
@@ -80,7 +84,9 @@ public class CaseUploadingService extends Service {
 					dbManager.close();
 
 				} catch (Exception e) {
-
+					Log.e("LocalService", e.toString());
+					if (dbManager != null)
+						dbManager.close();
 				}
 			}
 		}, 0, timeInterval);
@@ -89,6 +95,9 @@ public class CaseUploadingService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (t != null) {
+			t.cancel();
+		}
 	}
 
 	@Override
@@ -128,7 +137,7 @@ public class CaseUploadingService extends Service {
 							.getExternalStorageDirectory()
 							+ FolderName.strFolderName + "/" + ss[i].getName(),
 							options);
-					int Width = b.getWidth();
+					int Width = b == null ? 0 : b.getWidth();
 					if (Width > 320) {
 						try {
 							ExifInterface exif = new ExifInterface(
@@ -138,10 +147,12 @@ public class CaseUploadingService extends Service {
 							int orientation = exif.getAttributeInt(
 									ExifInterface.TAG_ORIENTATION,
 									ExifInterface.ORIENTATION_NORMAL);
-							// Only the 90 and 180 degree tags are rotated, both by 90
 							switch (orientation) {
 							case ExifInterface.ORIENTATION_ROTATE_180:
-								Angel = 90;
+								Angel = 180;
+								break;
+							case ExifInterface.ORIENTATION_ROTATE_270:
+								Angel = 270;
 								break;
 							case ExifInterface.ORIENTATION_ROTATE_90:
 								Angel = 90;
@@ -164,7 +175,7 @@ public class CaseUploadingService extends Service {
 						File file = new File(ImageFile, ss[i].getName());
 						try {
 							FileOutputStream fOut = new FileOutputStream(file);
-							out.compress(Bitmap.CompressFormat.PNG, 70, fOut);
+							out.compress(Bitmap.CompressFormat.JPEG, 70, fOut);
 							fOut.flush();
 							fOut.close();
 							b.recycle();
@@ -217,18 +228,23 @@ public class CaseUploadingService extends Service {
 						}
 						in.close();
 						oS.close();
-						deletefile(Environment.getExternalStorageDirectory()
-								+ FolderName.strFolderName + "/"
-								+ ss[j].getName());
-						con.completePendingCommand();
+						if (con.completePendingCommand()) {
+							deletefile(Environment.getExternalStorageDirectory()
+									+ FolderName.strFolderName + "/"
+									+ ss[j].getName());
+						}
 					}
 					con.logout();
-					con.disconnect();
 				}
 			} catch (Exception e) {
 
 				Log.e("SmsReceiver", e.toString());
 
+			} finally {
+				try {
+					con.disconnect();
+				} catch (Exception e) {
+				}
 			}
 		}
 	}
@@ -278,12 +294,13 @@ public class CaseUploadingService extends Service {
 							}
 							in.close();
 							oS.close();
-							deletefile(Environment
-									.getExternalStorageDirectory()
-									+ FolderName.strFolderName
-									+ "/"
-									+ imageName);
-							con.completePendingCommand();
+							if (con.completePendingCommand()) {
+								deletefile(Environment
+										.getExternalStorageDirectory()
+										+ FolderName.strFolderName
+										+ "/"
+										+ imageName);
+							}
 						}
 						con.logout();
 						con.disconnect();
@@ -302,7 +319,7 @@ public class CaseUploadingService extends Service {
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo mWifi = connManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (gprs.isConnected() || mWifi.isConnected()) {
+		if ((gprs != null && gprs.isConnected()) || (mWifi != null && mWifi.isConnected())) {
 			return true;
 		} else {
 			return false;

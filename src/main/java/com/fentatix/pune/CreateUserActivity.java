@@ -251,7 +251,7 @@ public class CreateUserActivity extends Activity {
 		NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 		// Only the mobile network counts, so Wi-Fi alone is reported as no connection.
-		return mMobile.isConnected();
+		return mMobile != null && mMobile.isConnected();
 
 	}
 	public boolean checkUserId(){

@@ -262,6 +262,8 @@ public static int DIALOG_PROGRESS = 0;
 		private boolean checkGPRSConnection(){
 			ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 			NetworkInfo gprs = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			if (gprs == null)
+				return false;
 			if (gprs.isConnected())
 				return true;
 			else if (!gprs.isConnected())
@@ -307,9 +309,9 @@ public static int DIALOG_PROGRESS = 0;
 								if (deleteCasesDataSet(caseList.get(j).getStrName1()))
 								{
 									deleteCasesLocally(caseList.get(j).getStrName1());
-									// msgBoxFlag holds only the result of the last checked case
-									// handled, so the message shown reflects that case alone.
-									msgBoxFlag=1;
+									// A failure of an earlier case is kept, so the message shows it.
+									if (msgBoxFlag != 2)
+										msgBoxFlag=1;
 								}	
 								else
 									msgBoxFlag=2;
@@ -326,7 +328,8 @@ public static int DIALOG_PROGRESS = 0;
 					}
 				} catch (Exception ex) {
 					System.out.println(ex);
-					Log.d("Exc", ex.getMessage());
+					msgBoxFlag=2;
+					Log.d("Exc", String.valueOf(ex.getMessage()));
 				}
 				return null;
 
@@ -417,9 +420,6 @@ public static int DIALOG_PROGRESS = 0;
 				boolean success = f1.delete();
 				if (!success) {
 					System.out.println("Deletion failed.");
-					// An existing file that cannot be deleted ends the whole process; a missing
-					// file is skipped.
-					System.exit(0);
 				} else {
 					System.out.println("File deleted.");
 				}

@@ -33,6 +33,7 @@ public class ImageActivity extends Activity {
 	private int flag = 1;
 	private int TAKE_PICTURE = 11;
 	private static String imgName;
+	private static long captureTime;
 	public static  String tempDir ;
 	private String caseId;
 	private String fosId;
@@ -65,8 +66,10 @@ public class ImageActivity extends Activity {
 			visitStatus = extras.getString("visitstatus");
 		}
 		setImgName_flag();
+		if (savedInstanceState != null)
+			flag = savedInstanceState.getInt("flag", flag);
 		btnNext.setEnabled(false);
-		path = Environment.getExternalStorageDirectory() + FolderName.strFolderName  +"/"+ "PU_CUST"+caseId+ ".jpg";
+		path = Environment.getExternalStorageDirectory() + FolderName.strFolderName  +"/"+ (flag == 1 ? "PU_CUST" : flag == 2 ? "PU_CUSTID" : "PU_HOUS")+caseId+ ".jpg";
 		File file = new File(path);
 		if(file.exists()){
 			setImage(path);
@@ -75,7 +78,6 @@ public class ImageActivity extends Activity {
 		btnCapture.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				btnNext.setEnabled(true);
 				try{
 				tempDir = Environment.getExternalStorageDirectory()
 						+ FolderName.strFolderName +  "/";
@@ -90,6 +92,7 @@ public class ImageActivity extends Activity {
 				Uri imageUri = Uri.fromFile(mediaFile);
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+				captureTime = System.currentTimeMillis();
 				startActivityForResult(intent, TAKE_PICTURE);
 				}catch (Exception e) {
 					Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -190,7 +193,7 @@ public class ImageActivity extends Activity {
 						if (angel != 0) {
 							Matrix matrix = new Matrix();
 			                matrix.postRotate(angel);
-			                bmp=Bitmap.createBitmap(bmp1, 0, 0, 96, 96, matrix, true);	//Rotating images
+			                bmp=Bitmap.createBitmap(bmp1, 0, 0, bmp1.getWidth(), bmp1.getHeight(), matrix, true);	//Rotating images
 						} else if (angel == 0) {
 							bmp = bmp1;
 						}
@@ -212,6 +215,7 @@ public class ImageActivity extends Activity {
 							fOut.close();
 						}
 						imgView.setImageBitmap(bmp);					
+						btnNext.setEnabled(true);
 	           
 	          } catch (NullPointerException e) {
 				Toast.makeText(getApplicationContext(), "Storage memory is not active,Please try again"+e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -223,6 +227,12 @@ public class ImageActivity extends Activity {
 		}catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "D"+e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("flag", flag);
 	}
 
 	private void setImgName_flag(){
@@ -261,7 +271,9 @@ public class ImageActivity extends Activity {
 					lastSavedFile = fileList[i];
 				}
 			}
-			deletefile(lastSavedFile);
+			// Only a copy that the camera wrote since the capture began is deleted.
+			if (lastSavedFile.lastModified() >= captureTime)
+				deletefile(lastSavedFile);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -275,7 +287,6 @@ public class ImageActivity extends Activity {
 			flag_delete = image.delete();
 			if (!flag_delete) {
 				System.out.println("Deletion failed.");
-				System.exit(0);
 			} else {
 				System.out.println("File deleted.");
 			}

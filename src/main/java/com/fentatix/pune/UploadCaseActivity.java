@@ -178,13 +178,14 @@ public class UploadCaseActivity extends Activity{
 		protected String doInBackground(String... params) {
 			int pb = 0;
 			int max=caseList.size();
+			int i = 0;
 			try{
 				if(caseList!=null && max>0){
 					// Progress moves by this step for every listed row, checked or not. For
 					// example, with 3 rows the step is 33, so the loop ends at 99. With more than
 					// 100 rows the step is 0.
 					int total = 100 / max;
-					for (int i = 0; i < max; i++) {
+					for (i = 0; i < max; i++) {
 						if (caseList.get(i).getCb().isChecked()) {
 							// check gprs connection
 							if(!checkGPRSConnection()){
@@ -195,11 +196,11 @@ public class UploadCaseActivity extends Activity{
 								msgBoxFlag=3;
 								break;
 							}
-							// fillSurveyDataSet receives whatever image bytes checkImages left in
-							// the fields. msgBoxFlag ends up reflecting only the last case
-							// processed.
+							// fillSurveyDataSet receives the image bytes checkImages read for this
+							// case. A failure of an earlier case is kept in msgBoxFlag.
 							if (uc.fillSurveyDataSet(dbManager,fosId, caseList.get(i).getStrName1(),signImg,custImg,houseImg,CustIdProofImg,LocImg,AddressIdProofImg,getBaseContext())){
-								msgBoxFlag = 1;
+								if (msgBoxFlag != 2)
+									msgBoxFlag = 1;
 							} else {
 								msgBoxFlag = 2;
 							}
@@ -216,9 +217,10 @@ public class UploadCaseActivity extends Activity{
 					pb++;
 				}
 			}catch(Exception e){
-				// The exception is recorded against the first checked case only, and then the loop
-				// stops.
-				for (int i = 0; i < max; i++) {
+				// The exception is recorded against the checked case being uploaded, and shown as a
+				// failed upload.
+				msgBoxFlag = 2;
+				for (; i < max; i++) {
 					if (caseList.get(i).getCb().isChecked()) {
 						uc.setSurveyError(fosId,"", "", "",caseList.get(i).getStrName1(), "",e.toString());
 						
@@ -241,8 +243,8 @@ public class UploadCaseActivity extends Activity{
 		@Override
 		protected void onPostExecute(String unused) {
 			dismissDialog(DIALOG_PROGRESS);
-			// msgBoxFlag values: 0 means no mobile network, 1 means the last upload succeeded, 2
-			// means it failed.
+			// msgBoxFlag values: 0 means no mobile network, 1 means every upload succeeded, 2
+			// means one failed.
 			if (msgBoxFlag==0) {
 				showAlertBOX("No GPRS Connection Available , Try Later");
 			} else if(msgBoxFlag==1) {
@@ -282,9 +284,10 @@ public class UploadCaseActivity extends Activity{
 /**
  * Which images are loaded depends on column 14. Traced loads the signature, customer, house and
  * customer ID proof images. HouseLock and Untraced load only the house image. A missing file
- * leaves its field unchanged.
+ * leaves its field empty.
  */
 private boolean checkImages(String caseId) {
+	signImg = null; custImg = null; houseImg = null; CustIdProofImg = null; LocImg = null; AddressIdProofImg = null;
 	String signImgPath = Environment.getExternalStorageDirectory()+ FolderName.strFolderName + "/"+ "PU_SIGN"+ caseId+ ".jpg";
 	String custImgPath = Environment.getExternalStorageDirectory()+ FolderName.strFolderName + "/"+ "PU_CUST"+ caseId+ ".jpg";
 	String houseImgPath = Environment.getExternalStorageDirectory()+ FolderName.strFolderName + "/"+ "PU_HOUS"+ caseId+ ".jpg";
@@ -370,7 +373,7 @@ private boolean checkImages(String caseId) {
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Only the mobile network is checked, so a Wi-Fi connection alone does not count.
 		NetworkInfo gprs = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return gprs.isConnected();
+		return gprs != null && gprs.isConnected();
 	}
 	
 	/**

@@ -235,7 +235,7 @@ public class mainpageActivity extends Activity  {
 		   
 		    		// delete the already retrieved cases to clean the table for updated cases
 		    		
-		    		dbManager.DeleteCases("Delete from TBL_Allotted_Cases where UserID = '" + 37 + "' and UpdateStatus = '1'");
+		    		dbManager.DeleteCases("Delete from TBL_Allotted_Cases where UserID = ? and UpdateStatus = '1'", fosId);
 		    		
 		    		
 		    		 DIALOG_PROGRESS =1;
@@ -423,6 +423,8 @@ public class mainpageActivity extends Activity  {
 			 dbManager.close();
 			 return rt;
 		 }
+		 cur.close();
+		 dbManager.close();
 		 return rt; 
 	 }
 	 private boolean checkGPRSConnection()
@@ -431,7 +433,7 @@ public class mainpageActivity extends Activity  {
 		 
 		 NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	
-		 return info.isConnected();
+		 return info != null && info.isConnected();
 	
 	 }
 	 
@@ -500,7 +502,8 @@ public class mainpageActivity extends Activity  {
 	        
 	      			catch (Exception e)
 	      				 {
-	      				      Log.d("Progress Bar Fos", e.getMessage());
+	      				      msgBoxFlag=4;
+	      				      Log.d("Progress Bar Fos", String.valueOf(e.getMessage()));
 	      				 }
 	    	}
 	    	else if (aurl[0].equals("download"))
@@ -573,6 +576,7 @@ public class mainpageActivity extends Activity  {
 	    			{
 	    			Log.d("Exc", "Error"+e.getMessage());
 	    			}
+	    			msgBoxFlag=4;
 	    		}
 	    	  
 	    	}
@@ -602,7 +606,8 @@ public class mainpageActivity extends Activity  {
 	                    total += progress;
 	                    
 	                    // publishing the progress....
-	                    publishProgress((int)((total*100)/lenghtOfFile));
+	                    if (lenghtOfFile > 0)
+	                    	publishProgress((int)((total*100)/lenghtOfFile));
 	                  
 	                    output.write(data, 0, progress);
 	                    

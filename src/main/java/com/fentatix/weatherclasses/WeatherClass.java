@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.URLConnection;
 
 import javax.xml.parsers.SAXParser;
@@ -36,13 +37,11 @@ public class WeatherClass {
 
 	    public String getCurrentWeather(String cityName){
 	    	
-	         String queryString = "http://www.google.com/ig/api?weather=" + cityName;
+	         String queryString = "http://www.google.com/ig/api?weather=";
 	    
 	        try {     	
 	        	
-	            // Only spaces are percent-encoded; every other character of cityName goes into the
-	            // URL as given.
-	            URL url = new URL(queryString.replace(" ", "%20"));
+	            URL url = new URL(queryString + URLEncoder.encode(cityName, "UTF-8"));
 
 	             URLConnection connection= url.openConnection();
 	            InputStream iStre=connection.getInputStream();
@@ -56,7 +55,11 @@ public class WeatherClass {
 	            
 	            GoogleWeatherHandler gwh = new GoogleWeatherHandler();
 	            xr.setContentHandler(gwh);
-	            xr.parse(new InputSource(iStre));
+	            try {
+	                xr.parse(new InputSource(iStre));
+	            } finally {
+	                iStre.close();
+	            }
 	            
 	            WeatherSet ws = gwh.getWeatherSet();
 	            WeatherCurrentCondition wcc = ws.getWeatherCurrentCondition();
@@ -89,7 +92,11 @@ public class WeatherClass {
 	            
 	            GoogleWeatherHandler gwh = new GoogleWeatherHandler();
 	            xr.setContentHandler(gwh);
-	            xr.parse(new InputSource(iStre));
+	            try {
+	                xr.parse(new InputSource(iStre));
+	            } finally {
+	                iStre.close();
+	            }
 	            
 	            WeatherSet ws = gwh.getWeatherSet();
 	            WeatherCurrentCondition wcc = ws.getWeatherCurrentCondition();

@@ -92,5 +92,9 @@ public class AdminShowCasesActivityTest {
 		assertEquals(CaseDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1001", detail.getStringExtra("caseid"));
 		assertEquals("37", detail.getStringExtra("fosID"));
+
+		AdminShowCasesActivity reopened = Robolectric.setupActivity(AdminShowCasesActivity.class);
+		click(reopened, R.id.btn_admin_showcases_select);
+		assertNull(shadowOf(reopened).getNextStartedActivity());
 	}
 }

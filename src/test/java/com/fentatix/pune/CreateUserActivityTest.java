@@ -43,6 +43,13 @@ public class CreateUserActivityTest extends WithStandIns {
 	}
 
 	@Test
+	public void withoutAMobileRadioNoUserIsAskedFor() {
+		noMobileRadio();
+		register("ramesh", "secret", "secret");
+		assertEquals("No GPRS Connection Available , Try Later", dialogMessage());
+	}
+
+	@Test
 	public void secondUserIsRefused() {
 		DbManager db = db();
 		db.insertToLoginDetail("tbl_user_master", new String[] { "38", "sunita", "pass38" });

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import android.widget.TextView;
 
 import com.fentatix.helperclasses.DbManager;
 
@@ -55,5 +56,23 @@ public class DeleteCasesActivityTest extends WithStandIns {
 		db.close();
 		deleteFirstCase(Robolectric.setupActivity(AdminDeleteCasesActivity.class), R.id.admin_deletecases_table, R.id.btn_admin_deletecases_delete);
 		assertDeleted("1002");
+	}
+
+	@Test
+	public void adminIsToldWhenAnEarlierCaseIsRefused() throws Exception {
+		seedCase("1003");
+		seedCase("1002");
+		setFosId("37");
+		DbManager db = db();
+		db.insertToLoginDetail("tbl_user_master", new String[] { "38", "sunita", "pass38" });
+		db.insertToLoginDetail("tbl_user_master", new String[] { "37", "ramesh", "secret" });
+		db.close();
+		AdminDeleteCasesActivity screen = Robolectric.setupActivity(AdminDeleteCasesActivity.class);
+		TableLayout table = screen.findViewById(R.id.admin_deletecases_table);
+		assertTrue(((TextView) ((TableRow) table.getChildAt(1)).getChildAt(2)).getText().equals("sunita"));
+		checkRowsAndConfirm(screen, R.id.admin_deletecases_table, 2, R.id.btn_admin_deletecases_delete);
+		waitForDialog("Problem in uploading cases, Probably GPRS Connection Lost OR Server Timeout");
+		assertDeleted("1002");
+		assertEquals(1, db().selectQuery("select * from Tbl_Allotted_Cases where CaseID=1003").getCount());
 	}
 }

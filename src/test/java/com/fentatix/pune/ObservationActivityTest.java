@@ -2,6 +2,7 @@ package com.fentatix.pune;
 
 import static com.fentatix.pune.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.awt.image.BufferedImage;
@@ -64,8 +66,13 @@ public class ObservationActivityTest extends WithStandIns {
 		Intent photos = shadowOf(detail).getNextStartedActivity();
 		assertEquals("HouseLock", photos.getStringExtra("visitstatus"));
 
+		File ownPhoto = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.jpg");
+		ownPhoto.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", ownPhoto);
+		ownPhoto.setLastModified(System.currentTimeMillis() - 3600000);
 		ImageActivity camera = Robolectric.buildActivity(ImageActivity.class, photos).setup().get();
 		click(camera, R.id.btn_capture);
+		assertFalse(camera.findViewById(R.id.btn_next).isEnabled());
 		Intent capture = shadowOf(camera).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -74,6 +81,8 @@ public class ObservationActivityTest extends WithStandIns {
 		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
 		assertEquals(320, ImageIO.read(photo).getWidth());
+		assertTrue(ownPhoto.exists());
+		assertTrue(Robolectric.buildActivity(ImageActivity.class, photos).setup().get().findViewById(R.id.btn_next).isEnabled());
 		click(camera, R.id.btn_next);
 		Intent observations = shadowOf(camera).getNextStartedActivity();
 		assertEquals("1001", observations.getStringExtra("caseid"));

@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.fentatix.helperclasses.DbManager;
@@ -57,6 +62,21 @@ final class Screens {
 
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+	}
+
+	/** A device without a mobile radio, such as a Wi-Fi only tablet. */
+	static void noMobileRadio() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+	}
+
+	/** Checks the first rows of a table of cases, presses the button and confirms. */
+	static void checkRowsAndConfirm(Activity screen, int table, int rows, int button) {
+		for (int row = 1; row <= rows; row++) {
+			((CheckBox) ((TableRow) ((TableLayout) screen.findViewById(table)).getChildAt(row)).getChildAt(0)).setChecked(true);
+		}
+		click(screen, button);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	static void setFosId(String fosId) {

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
+import com.fentatix.helperclasses.DbManager;
 import com.fentatix.helperclasses.FolderName;
 
 import java.io.File;
@@ -52,6 +54,27 @@ public class UploadCaseActivityTest extends WithStandIns {
 		assertEquals(0, db().selectQuery("select * from Tbl_Allotted_Cases").getCount());
 		assertEquals(0, db().selectQuery("select * from Tbl_Survey").getCount());
 		assertFalse(new File(Environment.getExternalStorageDirectory() + FolderName.strFolderName, "PU_CUST1001.jpg").exists());
+	}
+
+	@Test
+	public void aRefusedCaseIsReportedAndTheNextCaseSendsOnlyItsOwnPhotos() throws Exception {
+		closeCase("1001");
+		closeCase("1003");
+		closeCase("1002");
+		DbManager db = db();
+		ContentValues ours = new ContentValues();
+		ours.put("UserID", "37");
+		db.updteRows("Tbl_Allotted_Cases", ours, "CaseID=?", "1003");
+		db.close();
+		for (String photo : new String[] { "PU_CUST", "PU_CUSTID", "PU_HOUS" }) {
+			new File(Environment.getExternalStorageDirectory() + FolderName.strFolderName, photo + "1002.jpg").delete();
+		}
+		setFosId("37");
+		checkRowsAndConfirm(Robolectric.setupActivity(UploadCaseActivity.class), R.id.upload_table, 3, R.id.btn_upload);
+		waitForDialog("Problem in uploading cases, Probably GPRS Connection Lost OR Server Timeout");
+		assertTrue(String.valueOf(StandIns.RECEIVED), StandIns.RECEIVED.stream().anyMatch(e -> e.matches(
+				"SetAllotted\\|37\\|.*\\^1002\\^.*\\|CustomerImage=0\\|HouseImage=0\\|CustomerIdProofImage=0\\|.*")));
+		assertEquals(1, db().selectQuery("select * from Tbl_Allotted_Cases where CaseID=1003").getCount());
 	}
 
 	@Test

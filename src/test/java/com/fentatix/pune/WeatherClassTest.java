@@ -22,6 +22,7 @@ public class WeatherClassTest extends WithStandIns {
 	@Test
 	public void weatherOfACityAndOfAnUnknownOne() {
 		assertEquals("Partly Cloudy 32°C", new WeatherClass().getCurrentWeather("Mumbai"));
+		assertEquals("Sunny 35°C", new WeatherClass().getCurrentWeather("Sangli-Miraj & Kupwad"));
 		assertEquals("Cannot get weather Condition!", new WeatherClass().getCurrentWeather("Atlantis"));
 	}
 

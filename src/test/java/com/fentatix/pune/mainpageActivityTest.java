@@ -44,6 +44,13 @@ public class mainpageActivityTest extends WithStandIns {
 	}
 
 	@Test
+	public void withoutAMobileRadioTheOfficerIsToldThereIsNoConnection() {
+		noMobileRadio();
+		click(main, R.id.btn_fos);
+		assertEquals("No GPRS Connection Available , Try Later", dialogMessage());
+	}
+
+	@Test
 	public void unknownOfficerGetsNoAttendanceAndNoCases() throws Exception {
 		setFosId("39");
 		main = Robolectric.setupActivity(mainpageActivity.class);
