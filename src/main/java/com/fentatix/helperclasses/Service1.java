@@ -39,7 +39,7 @@ public class Service1 {
 	private static final String METHOD_InsertAllottedErrorLog = "InsertAllottedErrorLog";
 	
 	private static final String SOAP_GetUserName = NAMESPACE + "GetUserName";
-	private static final String METHOD_GetAttendance = "GetUserName";
+	private static final String METHOD_GetUserName = "GetUserName";
 
 	private static final String SOAP_SetAlloted = NAMESPACE + "SetAllotted";
 	private static final String METHOD_SetAlloted = "SetAllotted";
@@ -324,7 +324,7 @@ public class Service1 {
 
 		String[] resultData = null;
 		try {
-			SoapObject request = new SoapObject(NAMESPACE, METHOD_GetAttendance);
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_GetUserName);
 			request.addProperty("Username", Username);
 			request.addProperty("Password", Password);
 
