@@ -124,18 +124,18 @@ public class CaseUploadingService extends Service {
 				.getExternalStorageDirectory().toString()
 				+ FolderName.strFolderName + "/";
 
-		File ImageFile = new File(strMyImagePath);
-		File[] ss = ImageFile.listFiles(f);
+		File imageFolder = new File(strMyImagePath);
+		File[] imageFiles = imageFolder.listFiles(f);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 1;
 		options.inJustDecodeBounds = false;
-		int Angel = 0;
-		if (ImageFile.exists() && ImageFile.isDirectory()) {
+		int angle = 0;
+		if (imageFolder.exists() && imageFolder.isDirectory()) {
 			try {
-				for (int i = 0; i < ss.length; i++) {
+				for (int i = 0; i < imageFiles.length; i++) {
 					Bitmap b = BitmapFactory.decodeFile(Environment
 							.getExternalStorageDirectory()
-							+ FolderName.strFolderName + "/" + ss[i].getName(),
+							+ FolderName.strFolderName + "/" + imageFiles[i].getName(),
 							options);
 					int Width = b == null ? 0 : b.getWidth();
 					if (Width > 320) {
@@ -143,22 +143,22 @@ public class CaseUploadingService extends Service {
 							ExifInterface exif = new ExifInterface(
 									Environment.getExternalStorageDirectory()
 											+ FolderName.strFolderName + "/"
-											+ ss[i].getName());
+											+ imageFiles[i].getName());
 							int orientation = exif.getAttributeInt(
 									ExifInterface.TAG_ORIENTATION,
 									ExifInterface.ORIENTATION_NORMAL);
 							switch (orientation) {
 							case ExifInterface.ORIENTATION_ROTATE_180:
-								Angel = 180;
+								angle = 180;
 								break;
 							case ExifInterface.ORIENTATION_ROTATE_270:
-								Angel = 270;
+								angle = 270;
 								break;
 							case ExifInterface.ORIENTATION_ROTATE_90:
-								Angel = 90;
+								angle = 90;
 								break;
 							default:
-								Angel = 0;
+								angle = 0;
 								break;
 							}
 						} catch (Exception e) {
@@ -166,13 +166,13 @@ public class CaseUploadingService extends Service {
 						}
 
 						android.graphics.Matrix mat = new android.graphics.Matrix();
-						mat.postRotate(Angel);
+						mat.postRotate(angle);
 
 						Bitmap bMapRotate = Bitmap.createBitmap(b, 0, 0,
 								b.getWidth(), b.getHeight(), mat, true);
 						Bitmap out = Bitmap.createScaledBitmap(bMapRotate, 320,
 								240, true);
-						File file = new File(ImageFile, ss[i].getName());
+						File file = new File(imageFolder, imageFiles[i].getName());
 						try {
 							FileOutputStream fOut = new FileOutputStream(file);
 							out.compress(Bitmap.CompressFormat.JPEG, 70, fOut);
@@ -202,25 +202,25 @@ public class CaseUploadingService extends Service {
 		String strMyImagePath = android.os.Environment
 				.getExternalStorageDirectory().toString()
 				+ FolderName.strFolderName + "/";
-		File ImageFile = new File(strMyImagePath);
-		File[] ss = ImageFile.listFiles(f);
+		File imageFolder = new File(strMyImagePath);
+		File[] imageFiles = imageFolder.listFiles(f);
 		FTPClient con = null;
-		if (ImageFile.exists() && ImageFile.isDirectory()) {
+		if (imageFolder.exists() && imageFolder.isDirectory()) {
 			try {
 				con = new FTPClient();
 				con.connect("ftp.upload.example", 21);
 
 				if (con.login("ftptest", "FTP_PASSWORD")) {
-					for (int j = 0; j < ss.length; j++) {
+					for (int j = 0; j < imageFiles.length; j++) {
 						FileInputStream in = new FileInputStream(Environment
 								.getExternalStorageDirectory()
 								+ FolderName.strFolderName
 								+ "/"
-								+ ss[j].getName());
+								+ imageFiles[j].getName());
 
 						con.enterLocalPassiveMode();
 						con.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
-						OutputStream oS = con.storeFileStream(ss[j].getName());
+						OutputStream oS = con.storeFileStream(imageFiles[j].getName());
 						byte[] c = new byte[4096];
 						int readBytes = -1;
 						while ((readBytes = in.read(c)) != -1) {
@@ -231,7 +231,7 @@ public class CaseUploadingService extends Service {
 						if (con.completePendingCommand()) {
 							deletefile(Environment.getExternalStorageDirectory()
 									+ FolderName.strFolderName + "/"
-									+ ss[j].getName());
+									+ imageFiles[j].getName());
 						}
 					}
 					con.logout();
@@ -264,10 +264,10 @@ public class CaseUploadingService extends Service {
 			String strMyImagePath = android.os.Environment
 					.getExternalStorageDirectory().toString()
 					+ FolderName.strFolderName + "/";
-			File ImageFile = new File(strMyImagePath);
-			ImageFile.listFiles(f);
+			File imageFolder = new File(strMyImagePath);
+			imageFolder.listFiles(f);
 			FTPClient con = null;
-			if (ImageFile.exists() && ImageFile.isDirectory()) {
+			if (imageFolder.exists() && imageFolder.isDirectory()) {
 				try {
 					con = new FTPClient();
 					con.connect("ftp.upload.example", 21);

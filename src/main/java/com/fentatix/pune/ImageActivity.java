@@ -179,22 +179,22 @@ public class ImageActivity extends Activity {
 				Toast.makeText(getApplicationContext(), "Image Captured", Toast.LENGTH_SHORT).show();
 				int currentOrientation = getResources().getConfiguration().orientation; 
 	          try {
-	        	  int angel = 0;
+	        	  int angle = 0;
 					if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
-						angel = 0;
+						angle = 0;
 					} else if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-						angel = 90;
+						angle = 90;
 					}
 						String PATH = tempDir + imgName;
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inPurgeable  = true; 	// Tell to gc that whether it needs free memory, the Bitmap can be cleared
 			              options.inSampleSize = 4;
 						Bitmap bmp1 = BitmapFactory.decodeFile(PATH, options);
-						if (angel != 0) {
+						if (angle != 0) {
 							Matrix matrix = new Matrix();
-			                matrix.postRotate(angel);
+			                matrix.postRotate(angle);
 			                bmp=Bitmap.createBitmap(bmp1, 0, 0, bmp1.getWidth(), bmp1.getHeight(), matrix, true);	//Rotating images
-						} else if (angel == 0) {
+						} else if (angle == 0) {
 							bmp = bmp1;
 						}
 						bmp = Bitmap.createScaledBitmap(bmp, 320, 240, true);
