@@ -7,16 +7,16 @@ import android.widget.CheckBox;
  */
 public class DataStorageClass {
 
-	private String strName1;
+	private String caseId;
 	private CheckBox cb;
 
-	public DataStorageClass(String strName1, CheckBox cb) {
-		this.strName1 = strName1;
+	public DataStorageClass(String caseId, CheckBox cb) {
+		this.caseId = caseId;
 		this.cb = cb;
 	}
 
-	public String getStrName1() {
-		return strName1;
+	public String getCaseId() {
+		return caseId;
 	}
 
 	public CheckBox getCb() {

@@ -262,9 +262,9 @@ public class AdminDeleteCasesActivity extends Activity {
 							{
 								// The local row is removed only after the server reports success,
 								// so a failed case stays in the local table.
-								if(uc.deleteCasesDataSet(dbManager, caseList.get(i).getStrName1(), fosId, AdminDeleteCasesActivity.this))			//WEBSERVICE CALL FOR CASE DELETE
+								if(uc.deleteCasesDataSet(dbManager, caseList.get(i).getCaseId(), fosId, AdminDeleteCasesActivity.this))			//WEBSERVICE CALL FOR CASE DELETE
 								{
-										uc.deleteCasesLocally(dbManager, caseList.get(i).getStrName1());
+										uc.deleteCasesLocally(dbManager, caseList.get(i).getCaseId());
 										if (msgBoxFlag != 2)	// AN EARLIER FAILURE IS KEPT
 											msgBoxFlag=1;		//FLAG 1 SUCCESS CASE UPLOAD
 								}

@@ -306,9 +306,9 @@ public static int DIALOG_PROGRESS = 0;
 							{
 								// Local rows and images are removed only after the server accepts
 								// the case.
-								if (deleteCasesDataSet(caseList.get(j).getStrName1()))
+								if (deleteCasesDataSet(caseList.get(j).getCaseId()))
 								{
-									deleteCasesLocally(caseList.get(j).getStrName1());
+									deleteCasesLocally(caseList.get(j).getCaseId());
 									// A failure of an earlier case is kept, so the message shows it.
 									if (msgBoxFlag != 2)
 										msgBoxFlag=1;

@@ -192,13 +192,13 @@ public class UploadCaseActivity extends Activity{
 								msgBoxFlag=0;
 								break;
 							}
-							if(!checkImages(caseList.get(i).getStrName1())){
+							if(!checkImages(caseList.get(i).getCaseId())){
 								msgBoxFlag=3;
 								break;
 							}
 							// fillSurveyDataSet receives the image bytes checkImages read for this
 							// case. A failure of an earlier case is kept in msgBoxFlag.
-							if (uc.fillSurveyDataSet(dbManager,fosId, caseList.get(i).getStrName1(),signImg,custImg,houseImg,CustIdProofImg,LocImg,AddressIdProofImg,getBaseContext())){
+							if (uc.fillSurveyDataSet(dbManager,fosId, caseList.get(i).getCaseId(),signImg,custImg,houseImg,CustIdProofImg,LocImg,AddressIdProofImg,getBaseContext())){
 								if (msgBoxFlag != 2)
 									msgBoxFlag = 1;
 							} else {
@@ -222,9 +222,9 @@ public class UploadCaseActivity extends Activity{
 				msgBoxFlag = 2;
 				for (; i < max; i++) {
 					if (caseList.get(i).getCb().isChecked()) {
-						uc.setSurveyError(fosId,"", "", "",caseList.get(i).getStrName1(), "",e.toString());
+						uc.setSurveyError(fosId,"", "", "",caseList.get(i).getCaseId(), "",e.toString());
 						
-						uc.setAllotedError("PDA PUNE",fosId, "",caseList.get(i).getStrName1(),
+						uc.setAllotedError("PDA PUNE",fosId, "",caseList.get(i).getCaseId(),
 								"", "", "", "", "", "","", "", "", "",e.toString());
 						break;
 					}
