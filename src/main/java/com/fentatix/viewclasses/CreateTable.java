@@ -106,7 +106,7 @@ public class CreateTable {
 	 * 9/10 instead of 5. The four-column addRowInTable uses the same variant so the columns line
 	 * up.
 	 */
-	public TableRow addHeadRowInTable(Context ctx, String viewData3, String viewData4, String viewData5, String viewData6)
+	public TableRow addHeadRowInTable(Context ctx, String viewData1, String viewData2, String viewData3, String viewData4)
 	{
 		TableRow trHead = new TableRow(ctx);
 
@@ -120,21 +120,21 @@ public class CreateTable {
 		
 		TextView t1 = new TextView(ctx);
 		
-		addTextView(viewData3, trHead, t1);
+		addTextView(viewData1, trHead, t1);
 		
 		
 		TextView t2 = new TextView(ctx);
 		
-		addTextView(viewData4, trHead, t2);
+		addTextView(viewData2, trHead, t2);
 		
 		
 		TextView t3 = new TextView(ctx);
 				
-		addTextView(viewData5, trHead, t3); 
+		addTextView(viewData3, trHead, t3); 
 		
 		
 		TextView t4 = new TextView(ctx);
-	    addTextView(viewData6, trHead, t4); 
+	    addTextView(viewData4, trHead, t4); 
 	    
 	    return trHead;
 	}
@@ -254,7 +254,7 @@ public class CreateTable {
 	/**
 	 * Uses the wider-padding addTextView variant, matching the four-column header.
 	 */
-	public TableRow addRowInTable(Context ctx, String viewData3, String viewData4, String viewData5, String viewData6)
+	public TableRow addRowInTable(Context ctx, String viewData1, String viewData2, String viewData3, String viewData4)
 	 {
 		TableRow tr = new TableRow(ctx);
 			
@@ -266,14 +266,14 @@ public class CreateTable {
 	
 		
 		TextView t1 = new TextView(ctx);
-		addTextView(viewData3, tr, t1);
+		addTextView(viewData1, tr, t1);
 		TextView t2 = new TextView(ctx);
-		addTextView(viewData4, tr, t2);
+		addTextView(viewData2, tr, t2);
 		
 		TextView t3 = new TextView(ctx);
-		addTextView(viewData5, tr, t3);
+		addTextView(viewData3, tr, t3);
 		TextView t4 = new TextView(ctx);
-	    addTextView(viewData6, tr, t4);
+	    addTextView(viewData4, tr, t4);
 	    
 	    return tr;
 	 }
