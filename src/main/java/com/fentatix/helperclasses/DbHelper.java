@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.fentatix.utils.Constants;
+
 public class DbHelper extends SQLiteOpenHelper
 {
 
@@ -39,7 +41,7 @@ public class DbHelper extends SQLiteOpenHelper
 
 	public DbHelper(Context context)
 	{
-		super(context, DATABASE_NAME, null, 1);
+		super(context, DATABASE_NAME, null, Constants.DB_VERSION);
 	}
 
 	@Override

@@ -465,7 +465,7 @@ public Boolean fillSurveyDataSet(DbManager dbManager,String fosId,String caseId)
 			    int intCurMin 	= calander.get(Calendar.MINUTE);
 			    int intCurSec	= calander.get(Calendar.SECOND);
 			    int AM_PM = calander.get(Calendar.AM_PM);
-				if(AM_PM == 0)
+				if(AM_PM == Calendar.AM)
 			     	strAM_PM  = "AM";
 			    else
 			    	strAM_PM  = "PM";

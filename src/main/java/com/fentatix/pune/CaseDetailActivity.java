@@ -228,7 +228,7 @@ public class CaseDetailActivity extends Activity {
 
 		int amPm = (calendar.get(Calendar.AM_PM));
 		String AM_PM;
-		if (amPm == 0) {
+		if (amPm == Calendar.AM) {
 			AM_PM = "AM";
 		} else {
 			AM_PM = "PM";
@@ -258,7 +258,7 @@ public class CaseDetailActivity extends Activity {
 
 		int amPm = (calendar.get(Calendar.AM_PM));
 		String AM_PM;
-		if (amPm == 0) {
+		if (amPm == Calendar.AM) {
 			AM_PM = "AM";
 		} else {
 			AM_PM = "PM";

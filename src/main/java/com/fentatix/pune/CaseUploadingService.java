@@ -26,6 +26,7 @@ import java.io.OutputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 
 public class CaseUploadingService extends Service {
@@ -49,7 +50,7 @@ public class CaseUploadingService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i("LocalService", "Received start id " + startId + ": " + intent);
-		fosId = getSharedPreferences("ONICRA_PDA", 0).getString("fosID", null);
+		fosId = getSharedPreferences("ONICRA_PDA", MODE_PRIVATE).getString("fosID", null);
 		if (t != null) {
 			return START_STICKY;
 		}
@@ -208,7 +209,7 @@ public class CaseUploadingService extends Service {
 		if (imageFolder.exists() && imageFolder.isDirectory()) {
 			try {
 				con = new FTPClient();
-				con.connect("ftp.upload.example", 21);
+				con.connect("ftp.upload.example", FTP.DEFAULT_PORT);
 
 				if (con.login("ftptest", "FTP_PASSWORD")) {
 					for (int j = 0; j < imageFiles.length; j++) {
@@ -219,7 +220,7 @@ public class CaseUploadingService extends Service {
 								+ imageFiles[j].getName());
 
 						con.enterLocalPassiveMode();
-						con.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
+						con.setFileType(FTP.BINARY_FILE_TYPE);
 						OutputStream oS = con.storeFileStream(imageFiles[j].getName());
 						byte[] c = new byte[4096];
 						int readBytes = -1;
@@ -270,7 +271,7 @@ public class CaseUploadingService extends Service {
 			if (imageFolder.exists() && imageFolder.isDirectory()) {
 				try {
 					con = new FTPClient();
-					con.connect("ftp.upload.example", 21);
+					con.connect("ftp.upload.example", FTP.DEFAULT_PORT);
 
 					if (con.login("ftptest", "FTP_PASSWORD")) {
 						file = new File(
@@ -284,7 +285,7 @@ public class CaseUploadingService extends Service {
 											+ imageName);
 
 							con.enterLocalPassiveMode();
-							con.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
+							con.setFileType(FTP.BINARY_FILE_TYPE);
 							OutputStream oS = con
 									.storeFileStream(imageName);
 							byte[] c = new byte[4096];

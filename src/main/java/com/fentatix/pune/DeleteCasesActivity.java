@@ -485,7 +485,7 @@ public static int DIALOG_PROGRESS = 0;
 			int minute=calendar.get(Calendar.MINUTE);
 			int second=calendar.get(Calendar.SECOND);
 			String am_pm;
-			if (calendar.get(Calendar.AM_PM)==0)
+			if (calendar.get(Calendar.AM_PM)==Calendar.AM)
 				am_pm="AM";
 			else
 				am_pm="PM";

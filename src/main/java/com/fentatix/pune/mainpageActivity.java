@@ -28,6 +28,7 @@ import com.fentatix.helperclasses.DbManager;
 import com.fentatix.helperclasses.FolderName;
 import com.fentatix.helperclasses.Service1;
 import com.fentatix.locationservice.GPSGeocodingClass;
+import com.fentatix.utils.Constants;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
@@ -419,7 +420,7 @@ public class mainpageActivity extends Activity  {
 				 cur.moveToNext();
 			 }
 			 cur.close();
-			 dbManager.DeleteCases("delete From Tbl_Survey where CaseID='" + 37 + "' and UpdateStatus = '1'");
+			 dbManager.DeleteCases("delete From Tbl_Survey where CaseID='" + Constants.StringUser + "' and UpdateStatus = '1'");
 			 dbManager.close();
 			 return rt;
 		 }
