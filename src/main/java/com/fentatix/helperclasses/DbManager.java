@@ -29,12 +29,12 @@ public class DbManager
 
 	public static DbManager getInstance()
 	{
-		return dbManager != null ? dbManager : null;
+		return dbManager;
 	}
 
 	public static DbHelper getInstanceOfDbHelper()
 	{
-		return dbHelper != null ? dbHelper : null;
+		return dbHelper;
 	}
 
 	public void open() throws SQLException
@@ -49,22 +49,19 @@ public class DbManager
 
 	public long insertRows(ContentValues values, String tableName)
 	{
-		long val = myDatabase.insert(tableName, null, values);
-		return val;
+		return myDatabase.insert(tableName, null, values);
 
 	}
 
 	public int updteRows(String tableName, ContentValues values, String whereClause, String... whereArgs)
 	{
-		int val = myDatabase.update(tableName, values, whereClause, whereArgs);
-		return val;
+		return myDatabase.update(tableName, values, whereClause, whereArgs);
 	}
 	
 	
 	public Cursor getAllValues(String tableName)
 	{
-		Cursor myResult = myDatabase.query(tableName, null, null, null, null, null, null, null);
-		return myResult;
+		return myDatabase.query(tableName, null, null, null, null, null, null, null);
 	}
 	
 	
@@ -85,15 +82,13 @@ public class DbManager
 	public Cursor getSpecificValuesbyUsername(String tableName, String userName) 
 	{
 		String[] selectionArgs = { userName };
-		Cursor myResult = myDatabase.query(tableName, null, "username=?", selectionArgs, null, null, null, null);
-		return myResult;
+		return myDatabase.query(tableName, null, "username=?", selectionArgs, null, null, null, null);
 	}
 	
 	public Cursor getAllottedCases(String tableName, String userName) 
 	{
 		String[] selectionArgs = { userName };
-		Cursor myResult = myDatabase.query(tableName, null, "UserID=?", selectionArgs, null, null, null,null);
-		return myResult;
+		return myDatabase.query(tableName, null, "UserID=?", selectionArgs, null, null, null,null);
 	}
 	
 	public boolean checkIfDataBasePresent(String tablename) {

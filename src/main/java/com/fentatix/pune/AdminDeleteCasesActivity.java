@@ -107,7 +107,7 @@ public class AdminDeleteCasesActivity extends Activity {
 
 			// Not cancelable, so OK is the only way out, and it closes the screen because there is
 			// nothing to delete.
-			AlertDialog alert = builder.show();
+			builder.show();
 		}
 		cur.close();
 		dbManager.close();
@@ -165,7 +165,7 @@ public class AdminDeleteCasesActivity extends Activity {
 										}
 									});
 
-					AlertDialog alert = builder.show();
+					builder.show();
 
 				}
 			}
@@ -187,7 +187,7 @@ public class AdminDeleteCasesActivity extends Activity {
 							}
 						});
 
-		AlertDialog alert = builder.show();
+		builder.show();
 	}
 	
 	@Override
@@ -329,7 +329,7 @@ public class AdminDeleteCasesActivity extends Activity {
 									}
 								});
 
-				AlertDialog alert = builder.show();
+				builder.show();
 
 			}
 			else if(msgBoxFlag==2)	//SERVER TIMEOUT
@@ -353,7 +353,7 @@ public class AdminDeleteCasesActivity extends Activity {
 									}
 								});
 
-				AlertDialog alert = builder.show();
+				builder.show();
 			}
 	    }
 	}

@@ -89,7 +89,7 @@ public class AdminShowCasesActivity extends Activity
 								}
 							});
 
-						AlertDialog alert = builder.show();		
+						builder.show();		
 		}
 		cur.close();
 		dbManager.close();

@@ -93,7 +93,7 @@ public class AllocatedCasesActivity extends Activity {
 						}
 					});
 
-				AlertDialog alert = builder.show();		
+				builder.show();		
 		}
 		cur.close();
 		dbManager.close();
@@ -152,19 +152,12 @@ public class AllocatedCasesActivity extends Activity {
 		trHead.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		trHead.setBackgroundDrawable(getResources().getDrawable(R.drawable.head_text));
 		
-		TextView tv1 = new TextView(this);
-		TextView tv2 = new TextView(this);
-		TextView tv3 = new TextView(this);
-		TextView tv4 = new TextView(this);
-		TextView tv5 = new TextView(this);
-		TextView tv6 = new TextView(this);
-		
-		addTextView(trHead, tv1, "SN.");
-		addTextView(trHead, tv2, "Client");
-		addTextView(trHead, tv3, "Location");
-		addTextView(trHead, tv4, "Applicant Name");
-		addTextView(trHead, tv5, "Case No");
-		addTextView(trHead, tv6, "Address");
+		addTextView(trHead, new TextView(this), "SN.");
+		addTextView(trHead, new TextView(this), "Client");
+		addTextView(trHead, new TextView(this), "Location");
+		addTextView(trHead, new TextView(this), "Applicant Name");
+		addTextView(trHead, new TextView(this), "Case No");
+		addTextView(trHead, new TextView(this), "Address");
 	
 		allotedCasesTable.addView(trHead);
 	}

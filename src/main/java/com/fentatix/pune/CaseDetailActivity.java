@@ -113,7 +113,7 @@ public class CaseDetailActivity extends Activity {
 		@Override
 		protected String doInBackground(String... aurl) {
 			try {
-				int i = 1;
+				int i;
 				for (i = 1; i <= 20; i++) {
 					// Wait a bit
 					Thread.sleep(50);
@@ -122,7 +122,6 @@ public class CaseDetailActivity extends Activity {
 				if (fillSurvey() == 2) {
 					return "2";
 				}
-				i = 21;
 				for (i = 21; i <= 100; i++) {
 					// Wait a bit
 					Thread.sleep(20);

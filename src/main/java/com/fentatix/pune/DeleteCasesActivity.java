@@ -176,21 +176,13 @@ public static int DIALOG_PROGRESS = 0;
 			trHead.setLayoutParams(trParams);
 			trHead.setBackgroundDrawable(getResources().getDrawable(R.drawable.head_text));
 	     		
-			TextView tv1=new TextView(this);
-			TextView tv2=new TextView(this);
-			TextView tv3=new TextView(this);
-			TextView tv4=new TextView(this);
-			TextView tv5=new TextView(this);
-			TextView tv6=new TextView(this);
-			TextView tv7=new TextView(this);
-			
-			addTextView(trHead,tv1,"Select");
-			addTextView(trHead,tv2,"SN.");
-			addTextView(trHead,tv3,"Client");
-			addTextView(trHead,tv4,"Location");
-			addTextView(trHead,tv5,"Applicant Name");
-			addTextView(trHead,tv6,"Case No");
-			addTextView(trHead,tv7,"Address");
+			addTextView(trHead,new TextView(this),"Select");
+			addTextView(trHead,new TextView(this),"SN.");
+			addTextView(trHead,new TextView(this),"Client");
+			addTextView(trHead,new TextView(this),"Location");
+			addTextView(trHead,new TextView(this),"Applicant Name");
+			addTextView(trHead,new TextView(this),"Case No");
+			addTextView(trHead,new TextView(this),"Address");
 			
 			deleteCasesTable.addView(trHead);
 		}
@@ -322,7 +314,7 @@ public static int DIALOG_PROGRESS = 0;
 					// The first loop leaves i at 21, so this loop carries the bar on from 21 to
 					// 100 after the deletions; progress 1 to 20 always comes before any case is
 					// handled.
-					for (i=i; i <= 100; i++) {
+					for (; i <= 100; i++) {
 						Thread.sleep(50);
 						publishProgress("" + i);
 					}

@@ -37,24 +37,13 @@ public class CreateTable {
 	
 		
 		
-		TextView t1 = new TextView(ctx);
-		addTextView(trHead, t1, viewData1);
-		TextView t2 = new TextView(ctx);
-		addTextView(trHead, t2, viewData2);
-		
-		TextView t3 = new TextView(ctx);
-		addTextView(trHead, t3, viewData3);
-		TextView t4 = new TextView(ctx);
-	    addTextView(trHead, t4, viewData4);
-	    
-	    TextView t5 = new TextView(ctx);
-		addTextView(trHead, t5, viewData5);
-		
-		TextView t6 = new TextView(ctx);
-		addTextView(trHead, t6, viewData6);
-		
-		TextView t7 = new TextView(ctx);
-		addTextView(trHead, t7, viewData7);
+		addTextView(trHead, new TextView(ctx), viewData1);
+		addTextView(trHead, new TextView(ctx), viewData2);
+		addTextView(trHead, new TextView(ctx), viewData3);
+		addTextView(trHead, new TextView(ctx), viewData4);
+		addTextView(trHead, new TextView(ctx), viewData5);
+		addTextView(trHead, new TextView(ctx), viewData6);
+		addTextView(trHead, new TextView(ctx), viewData7);
 		
 		return trHead;
 		
@@ -77,26 +66,14 @@ public class CreateTable {
 	
 		
 		
-		TextView t1 = new TextView(ctx);
-		addTextView(trHead, t1, viewData1);
-		TextView t2 = new TextView(ctx);
-		addTextView(trHead, t2, viewData2);
-		
-		TextView t3 = new TextView(ctx);
-		addTextView(trHead, t3, viewData3);
-		TextView t4 = new TextView(ctx);
-	    addTextView(trHead, t4, viewData4);
-	    
-	    TextView t5 = new TextView(ctx);
-		addTextView(trHead, t5, viewData5);
-		
-		TextView t6 = new TextView(ctx);
-		addTextView(trHead, t6, viewData6);
-		
-		TextView t7 = new TextView(ctx);
-		addTextView(trHead, t7, viewData7);
-		TextView t8 = new TextView(ctx);
-		addTextView(trHead, t8, viewData8);
+		addTextView(trHead, new TextView(ctx), viewData1);
+		addTextView(trHead, new TextView(ctx), viewData2);
+		addTextView(trHead, new TextView(ctx), viewData3);
+		addTextView(trHead, new TextView(ctx), viewData4);
+		addTextView(trHead, new TextView(ctx), viewData5);
+		addTextView(trHead, new TextView(ctx), viewData6);
+		addTextView(trHead, new TextView(ctx), viewData7);
+		addTextView(trHead, new TextView(ctx), viewData8);
 		return trHead;
 		
 	}
@@ -118,25 +95,12 @@ public class CreateTable {
 		trHead.setBackgroundDrawable(ctx.getResources().getDrawable(R.drawable.head_text));
 	
 		
-		TextView t1 = new TextView(ctx);
-		
-		addTextView(viewData1, trHead, t1);
-		
-		
-		TextView t2 = new TextView(ctx);
-		
-		addTextView(viewData2, trHead, t2);
-		
-		
-		TextView t3 = new TextView(ctx);
-				
-		addTextView(viewData3, trHead, t3); 
-		
-		
-		TextView t4 = new TextView(ctx);
-	    addTextView(viewData4, trHead, t4); 
+		addTextView(viewData1, trHead, new TextView(ctx));
+		addTextView(viewData2, trHead, new TextView(ctx));
+		addTextView(viewData3, trHead, new TextView(ctx)); 
+		addTextView(viewData4, trHead, new TextView(ctx)); 
 	    
-	    return trHead;
+		return trHead;
 	}
 
 	
@@ -151,24 +115,13 @@ public class CreateTable {
 		tr.setBackgroundDrawable(ctx.getResources().getDrawable(R.drawable.cell_shape));
 
 		
-		TextView t1 = new TextView(ctx);
-		addTextView(tr, t1, viewData1);
-		TextView t2 = new TextView(ctx);
-		addTextView(tr, t2, viewData2);
-		
-		TextView t3 = new TextView(ctx);
-		addTextView(tr, t3, viewData3);
-		TextView t4 = new TextView(ctx);
-	    addTextView(tr, t4, viewData4);
-	    
-		TextView t5 = new TextView(ctx);
-		addTextView(tr, t5, viewData5);
-		
-	    TextView t6 = new TextView(ctx);
-		addTextView(tr, t6, viewData6);
-		
-		TextView t7 = new TextView(ctx);
-		addTextView(tr, t7, viewData7);
+		addTextView(tr, new TextView(ctx), viewData1);
+		addTextView(tr, new TextView(ctx), viewData2);
+		addTextView(tr, new TextView(ctx), viewData3);
+		addTextView(tr, new TextView(ctx), viewData4);
+		addTextView(tr, new TextView(ctx), viewData5);
+		addTextView(tr, new TextView(ctx), viewData6);
+		addTextView(tr, new TextView(ctx), viewData7);
 		
 		return tr;
 		
@@ -191,21 +144,12 @@ public class CreateTable {
 			// First Column
 			addCheckbox(tr, cb);
 			
-			TextView t1 = new TextView(ctx);
-			addTextView(tr, t1, viewData1);
-			TextView t2 = new TextView(ctx);
-			addTextView(tr, t2, viewData2);
-			
-			TextView t3 = new TextView(ctx);
-			addTextView(tr, t3, viewData3);
-			TextView t4 = new TextView(ctx);
-		    addTextView(tr, t4, viewData4);
-		    
-		    TextView t5 = new TextView(ctx);
-			addTextView(tr, t5, viewData5);
-			
-		    TextView t6 = new TextView(ctx);
-			addTextView(tr, t6, viewData6);
+			addTextView(tr, new TextView(ctx), viewData1);
+			addTextView(tr, new TextView(ctx), viewData2);
+			addTextView(tr, new TextView(ctx), viewData3);
+		    addTextView(tr, new TextView(ctx), viewData4);
+			addTextView(tr, new TextView(ctx), viewData5);
+			addTextView(tr, new TextView(ctx), viewData6);
 		    
 			
 			return tr;
@@ -228,23 +172,13 @@ public class CreateTable {
 			// First Column
 			addCheckbox(tr, cb);
 			
-			TextView t1 = new TextView(ctx);
-			addTextView(tr, t1, viewData1);
-			TextView t2 = new TextView(ctx);
-			addTextView(tr, t2, viewData2);
-			
-			TextView t3 = new TextView(ctx);
-			addTextView(tr, t3, viewData3);
-			TextView t4 = new TextView(ctx);
-		    addTextView(tr, t4, viewData4);
-		    
-		    TextView t5 = new TextView(ctx);
-			addTextView(tr, t5, viewData5);
-			
-		    TextView t6 = new TextView(ctx);
-			addTextView(tr, t6, viewData6);
-			TextView t7 = new TextView(ctx);
-			addTextView(tr, t7, viewData7);
+			addTextView(tr, new TextView(ctx), viewData1);
+			addTextView(tr, new TextView(ctx), viewData2);
+			addTextView(tr, new TextView(ctx), viewData3);
+		    addTextView(tr, new TextView(ctx), viewData4);
+			addTextView(tr, new TextView(ctx), viewData5);
+			addTextView(tr, new TextView(ctx), viewData6);
+			addTextView(tr, new TextView(ctx), viewData7);
 			
 			
 			return tr;
@@ -265,17 +199,12 @@ public class CreateTable {
 		
 	
 		
-		TextView t1 = new TextView(ctx);
-		addTextView(viewData1, tr, t1);
-		TextView t2 = new TextView(ctx);
-		addTextView(viewData2, tr, t2);
-		
-		TextView t3 = new TextView(ctx);
-		addTextView(viewData3, tr, t3);
-		TextView t4 = new TextView(ctx);
-	    addTextView(viewData4, tr, t4);
+		addTextView(viewData1, tr, new TextView(ctx));
+		addTextView(viewData2, tr, new TextView(ctx));
+		addTextView(viewData3, tr, new TextView(ctx));
+		addTextView(viewData4, tr, new TextView(ctx));
 	    
-	    return tr;
+		return tr;
 	 }
 
 	
@@ -343,8 +272,7 @@ public class CreateTable {
 			public void onClick(DialogInterface dialog, int id) {
 			}
 		});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.show();
 	}
 
 }

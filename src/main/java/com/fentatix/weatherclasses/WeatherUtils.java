@@ -6,14 +6,12 @@ public  class WeatherUtils {
 	public static int fahrenheitToCelsius(int tFahrenheit){
 	// The float cast prevents integer 5/9 from becoming 0. The result truncates toward zero: 100°F
 	// gives 37.
-	int tCelsius = (int)(((float)5/9) * (tFahrenheit - 32));
-	return tCelsius;
+	return (int)(((float)5/9) * (tFahrenheit - 32));
 	}
 	
 	public static int celsiusToFahrenheit(int tCelsius){
 	// The result truncates as well: 37°C gives 98.6, returned as 98.
-	int tFahrenheit = (int)((1.8f * tCelsius) + 32);
-	return tFahrenheit;
+	return (int)((1.8f * tCelsius) + 32);
 	}
 
 }
