@@ -52,9 +52,9 @@ public class AdminDeleteCasesActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_admin_delete_cases);
 
-		adminDeleteCasesTable = (TableLayout) findViewById(R.id.admin_deletecases_table);
-		adminBtnDeleteBack = (Button) this.findViewById(R.id.btn_admin_deletecases_back);
-		adminBtnDeleteCases = (Button) this.findViewById(R.id.btn_admin_deletecases_delete);
+		adminDeleteCasesTable = findViewById(R.id.admin_deletecases_table);
+		adminBtnDeleteBack = this.findViewById(R.id.btn_admin_deletecases_back);
+		adminBtnDeleteCases = this.findViewById(R.id.btn_admin_deletecases_delete);
 		
 		// fosId stays null when no user ID has been saved; it is then passed on to the delete call
 		// as null.

@@ -41,9 +41,9 @@ public class AdminShowCasesActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_admin_show_cases);
-		showCasesTable = (TableLayout) findViewById(R.id.admin_showcases_table);
-		btnShowCasesBack = (Button)this.findViewById(R.id.btn_admin_showcases_back);
-		btnShowCasesSelect = (Button)this.findViewById(R.id.btn_admin_showcases_select);
+		showCasesTable = findViewById(R.id.admin_showcases_table);
+		btnShowCasesBack = this.findViewById(R.id.btn_admin_showcases_back);
+		btnShowCasesSelect = this.findViewById(R.id.btn_admin_showcases_select);
 		
 		// Creating a New Database Manager Object
 		DbManager.createInstance(this.getApplicationContext());
@@ -155,7 +155,7 @@ public class AdminShowCasesActivity extends Activity
 				dialog.setTitle("  Records of CaseID: " + caseId + "   ");
 			    dialog.setCancelable(true);
 			    
-			    TableLayout tbl = (TableLayout) dialog.findViewById(R.id.case_info_table);
+			    TableLayout tbl = dialog.findViewById(R.id.case_info_table);
 				addViewaInTable(tbl, caseId);
 			    dialog.show();
 			    

@@ -38,9 +38,9 @@ public class AllocatedCasesActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_allot);
 
-		allotedCasesTable = (TableLayout) findViewById(R.id.alloted_table);
-		btnAllotedBack = (Button) this.findViewById(R.id.btn_allot_back);
-		btnAllotedSelect = (Button) this.findViewById(R.id.btn_allot_select);
+		allotedCasesTable = findViewById(R.id.alloted_table);
+		btnAllotedBack = this.findViewById(R.id.btn_allot_back);
+		btnAllotedSelect = this.findViewById(R.id.btn_allot_select);
 		
 		Bundle extras = getIntent().getExtras();
 			// Without extras, fosId stays null and the query compares UserId with the text 'null'.

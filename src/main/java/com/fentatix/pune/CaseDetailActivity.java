@@ -41,14 +41,14 @@ public class CaseDetailActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_case_detail);
-		caseDetailName = (TextView) findViewById(R.id.case_detail_name);
-		caseDetailPhone = (TextView) findViewById(R.id.case_detail_phone);
-		caseDetailStartTime = (TextView) findViewById(R.id.case_detail_stTime);
-		caseDetailVisitTime = (TextView) findViewById(R.id.case_detail_viTime);
-		caseDetailAdd = (TextView) findViewById(R.id.case_detail_add);
-		detailBackLy1 = (Button) findViewById(R.id.btn_detail_back);
-		detailNextLy1 = (Button) findViewById(R.id.btn_detail_next);
-		caseDetailRadio = (RadioGroup) findViewById(R.id.rad_btn_trace_group);
+		caseDetailName = findViewById(R.id.case_detail_name);
+		caseDetailPhone = findViewById(R.id.case_detail_phone);
+		caseDetailStartTime = findViewById(R.id.case_detail_stTime);
+		caseDetailVisitTime = findViewById(R.id.case_detail_viTime);
+		caseDetailAdd = findViewById(R.id.case_detail_add);
+		detailBackLy1 = findViewById(R.id.btn_detail_back);
+		detailNextLy1 = findViewById(R.id.btn_detail_next);
+		caseDetailRadio = findViewById(R.id.rad_btn_trace_group);
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -83,7 +83,7 @@ public class CaseDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				int selectedId = caseDetailRadio.getCheckedRadioButtonId();
-				caseDetailRadBtn = (RadioButton) findViewById(selectedId);
+				caseDetailRadBtn = findViewById(selectedId);
 				dbManager.open();
 				Cursor cur = dbManager
 						.selectQuery("Select * From Tbl_Survey where CaseID=="

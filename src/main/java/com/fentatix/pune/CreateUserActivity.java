@@ -38,11 +38,11 @@ public class CreateUserActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_admin_create_user);
-		loginName = (EditText) findViewById(R.id.admin_loginname);
-		password = (EditText) findViewById(R.id.admin_password);
-		retypePassword = (EditText) findViewById(R.id.admin_retype_password);
-		submit = (Button) findViewById(R.id.btn_admin_submit);
-		reset = (Button) findViewById(R.id.btn_admin_reset);
+		loginName = findViewById(R.id.admin_loginname);
+		password = findViewById(R.id.admin_password);
+		retypePassword = findViewById(R.id.admin_retype_password);
+		submit = findViewById(R.id.btn_admin_submit);
+		reset = findViewById(R.id.btn_admin_reset);
 		
 		DbManager.createInstance(getApplicationContext());
 		dbManager = DbManager.getInstance();

@@ -48,9 +48,9 @@ public static int DIALOG_PROGRESS = 0;
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.app_delete_cases);
-		deleteCasesTable = (TableLayout) findViewById(R.id.delete_table);
-		btnDeleteBack=(Button)findViewById(R.id.btn_delete_back);
-		btnDeleteCases=(Button)findViewById(R.id.btn_delete);
+		deleteCasesTable = findViewById(R.id.delete_table);
+		btnDeleteBack=findViewById(R.id.btn_delete_back);
+		btnDeleteCases=findViewById(R.id.btn_delete);
 		
 		//Reading the logged-in FOS ID from shared preferences
 		SharedPreferences appPrefs=getSharedPreferences("ONICRA_PDA", MODE_PRIVATE);

@@ -54,11 +54,11 @@ public class ImageActivity extends Activity {
 	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 	            WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.camera_activity);	
-		imageNameText = (TextView)findViewById(R.id.img_name_txt);	
-		btnCapture = (Button) findViewById(R.id.btn_capture);
-		btnBack = (Button) findViewById(R.id.btn_back);
-		btnNext = (Button) findViewById(R.id.btn_next);
-		imgView = (ImageView) findViewById(R.id.img1);
+		imageNameText = findViewById(R.id.img_name_txt);	
+		btnCapture = findViewById(R.id.btn_capture);
+		btnBack = findViewById(R.id.btn_back);
+		btnNext = findViewById(R.id.btn_next);
+		imgView = findViewById(R.id.img1);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			caseId = extras.getString("caseid");

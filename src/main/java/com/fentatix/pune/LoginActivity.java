@@ -44,13 +44,13 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			Toast.makeText(getApplicationContext(), "Please ON GPS", Toast.LENGTH_LONG).show();
 			finish();
 		}
-		txtVersion = (TextView) findViewById(R.id.lbl_Version);
-		Username = (EditText)findViewById(R.id.txt_username);
-		Password = (EditText)findViewById(R.id.txt_password);
-		btnlogin = (Button) findViewById(R.id.btn_login);
-		btnCancel = (Button) findViewById(R.id.btn_cancel);
-		lblPrivacyPolicy = (TextView) findViewById(R.id.lblPrivacyPolicy);
-        rememberMeCheck = (CheckBox) findViewById(R.id.rememberme);
+		txtVersion = findViewById(R.id.lbl_Version);
+		Username = findViewById(R.id.txt_username);
+		Password = findViewById(R.id.txt_password);
+		btnlogin = findViewById(R.id.btn_login);
+		btnCancel = findViewById(R.id.btn_cancel);
+		lblPrivacyPolicy = findViewById(R.id.lblPrivacyPolicy);
+        rememberMeCheck = findViewById(R.id.rememberme);
         
 		lblPrivacyPolicy.setOnClickListener(this);
 		currentVersion = getResources().getString(R.string.version);

@@ -30,10 +30,10 @@ public class ObservationActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_observation);
-		txtObservations = (EditText) findViewById(R.id.txt_observations);
-		txtFinalStatus = (EditText) findViewById(R.id.txt_final_status);
-		btnObservationBack = (Button) findViewById(R.id.btn_observation_back);
-		btnObservationSave = (Button) findViewById(R.id.btn_observation_save);
+		txtObservations = findViewById(R.id.txt_observations);
+		txtFinalStatus = findViewById(R.id.txt_final_status);
+		btnObservationBack = findViewById(R.id.btn_observation_back);
+		btnObservationSave = findViewById(R.id.btn_observation_save);
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {

@@ -34,9 +34,9 @@ public class QuestionsDetailActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_questions);
-		questionsLayout = (LinearLayout) findViewById(R.id.questions_layout);
-		btnQuestionBack = (Button) findViewById(R.id.btn_question_back);
-		btnQuestionNext = (Button) findViewById(R.id.btn_question_next);
+		questionsLayout = findViewById(R.id.questions_layout);
+		btnQuestionBack = findViewById(R.id.btn_question_back);
+		btnQuestionNext = findViewById(R.id.btn_question_next);
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {

@@ -17,9 +17,9 @@ public class SetUpActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_setup);
-		btn_upload_cases = (Button) findViewById(R.id.btn_upload_cases);
-		btn_delete_cases = (Button) findViewById(R.id.btn_delete_cases);
-		btn_setup_back = (Button) findViewById(R.id.btn_setup_back);
+		btn_upload_cases = findViewById(R.id.btn_upload_cases);
+		btn_delete_cases = findViewById(R.id.btn_delete_cases);
+		btn_setup_back = findViewById(R.id.btn_setup_back);
 		
 		btn_upload_cases.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -53,9 +53,9 @@ public class UploadCaseActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_upload_cases);
 		
-		uploadCasesTable=(TableLayout)findViewById(R.id.upload_table);
-		btnUploadBack=(Button)findViewById(R.id.btn_upload_back);
-		btnUploadCases=(Button)findViewById(R.id.btn_upload);
+		uploadCasesTable=findViewById(R.id.upload_table);
+		btnUploadBack=findViewById(R.id.btn_upload_back);
+		btnUploadCases=findViewById(R.id.btn_upload);
 		
 		SharedPreferences pref=getSharedPreferences("ONICRA_PDA", MODE_PRIVATE);
 		fosId=pref.getString("fosID", null);

@@ -19,7 +19,7 @@ public class UsersListActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_admin_user_list);
 		
-		userListTable=(TableLayout)findViewById(R.id.user_list_table);
+		userListTable=findViewById(R.id.user_list_table);
 		
 		DbManager.createInstance(getApplicationContext());
 		dbManager=DbManager.getInstance();

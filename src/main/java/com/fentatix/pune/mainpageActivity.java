@@ -69,12 +69,12 @@ public class mainpageActivity extends Activity  {
 		
 		setContentView(R.layout.app_main);
         
-        btn_fos = (Button) findViewById(R.id.btn_fos);
-        btn_testcon = (Button) findViewById(R.id.btn_test);
-        btn_download = (Button) findViewById(R.id.btn_download);
-        btn_alloted = (Button) findViewById(R.id.btn_alloted);
-        btn_setUp = (Button) findViewById(R.id.btn_setUp);
-        btn_exit =  (Button) findViewById(R.id.btn_exit);
+        btn_fos = findViewById(R.id.btn_fos);
+        btn_testcon = findViewById(R.id.btn_test);
+        btn_download = findViewById(R.id.btn_download);
+        btn_alloted = findViewById(R.id.btn_alloted);
+        btn_setUp = findViewById(R.id.btn_setUp);
+        btn_exit =  findViewById(R.id.btn_exit);
         
       //folder creation 
       	File rootPath = new File(Environment.getExternalStorageDirectory(),FolderName.strRootName);
