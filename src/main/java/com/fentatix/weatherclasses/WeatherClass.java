@@ -73,10 +73,10 @@ public class WeatherClass {
 	            return "Cannot get weather Condition!";
 	        }
 	    }
-	    public String getCurrentWeather(String lat,String log){
+	    public String getCurrentWeather(String lat,String lon){
 	    	
-	         // lat and log are inserted verbatim after the three commas.
-	         String queryString = "http://www.google.com/ig/api?weather=,,,"+lat+","+log;
+	         // lat and lon are inserted verbatim after the three commas.
+	         String queryString = "http://www.google.com/ig/api?weather=,,,"+lat+","+lon;
 	    
 	        try {     	
 	        	
